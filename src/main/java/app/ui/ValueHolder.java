@@ -1,0 +1,10 @@
+package app.ui;
+
+public final class ValueHolder {
+
+    public String value;
+
+    public ValueHolder() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.android.quasatro.core.engines;
+
+/**
+ * Holds no members.
+ */
+public final class EngineConstants {
+}

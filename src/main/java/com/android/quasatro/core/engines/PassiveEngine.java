@@ -1,0 +1,13 @@
+package com.android.quasatro.core.engines;
+
+import android.content.Context;
+
+/**
+ * Uses the base behaviour unchanged.
+ */
+public final class PassiveEngine extends BaseEngine2 {
+
+    public PassiveEngine(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,9 @@
+package com.quasatro.core.interfaces;
+
+public interface SignatureHolder {
+
+    /**
+     * Returns the signature string of this holder.
+     */
+    String getSignature();
+}

@@ -1,0 +1,9 @@
+package com.quasatro.core.interfaces;
+
+public interface ThrowableRunnable {
+
+    /**
+     * Has no checked exception in its signature, unlike a plain Callable.
+     */
+    void run();
+}
