@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.qmaker.core.uis.dialogs.DeferredAction;
+import com.android.quasatro.core.uis.dialogs.DeferredAction;
 
 import ui.TaskDialog;
 

@@ -104,6 +104,14 @@ public final class CallbackDeferred implements Promise {
 
     }
 
+    public void succeed(Object result){
+        resolve(result);
+    }
+
+    public void fail(Throwable t){
+        reject(t);
+    }
+
     public void resolve(Object result){
 
         if(isCompleted()) return;

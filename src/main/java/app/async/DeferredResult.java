@@ -8,13 +8,17 @@ import promise.Promise;
  * Never cancelled, so callbacks run at once against whatever value or error is set when they are
  * registered.
  */
-public final class DeferredResult implements Promise {
+public final class DeferredResult<T> implements Promise {
     public final boolean cancelled;
     public Object value;
     public Throwable error;
 
     public DeferredResult() {
         this.cancelled = false;
+    }
+
+    public void setError(Throwable error) {
+        this.error = error;
     }
 
     @Override

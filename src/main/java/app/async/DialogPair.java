@@ -1,18 +1,18 @@
 package app.async;
 
-import com.android.qmaker.core.uis.dialogs.AlertDialogFragment;
+import com.android.quasatro.core.uis.dialogs.MessageDialog;
 
-import promise.CompletionCallback;
+import callbacks.CompletionCallback;
 
 /**
  * Pairs an alert dialog with the completion listener meant for it.
  */
 public final class DialogPair {
 
-    public final AlertDialogFragment dialog;
+    public final MessageDialog dialog;
     public final CompletionCallback listener;
 
-    public DialogPair(AlertDialogFragment dialog, CompletionCallback listener) {
+    public DialogPair(MessageDialog dialog, CompletionCallback listener) {
         this.dialog = dialog;
         this.listener = listener;
     }

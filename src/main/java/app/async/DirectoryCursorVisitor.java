@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 
 import keyboard.KeyboardUtils;
-import storage.DocumentFileUtils;
+import app.docs.DocumentFileUtils;
 
 /**
  * Passes each cursor row on to the next visitor, and can recurse into directory rows by querying

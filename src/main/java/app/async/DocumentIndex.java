@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 
-import com.android.qmaker.core.utils.DocumentsBucket$IndexDocumentWorker;
 import com.google.android.gms.common.api.internal.D_2;
 import com.quasatro.core.utils.MultiRoleHandler;
 
@@ -91,7 +90,7 @@ public final class DocumentIndex {
         Set uris = new LinkedHashSet();
         NullChecks.checkNotNull(uri, "uri");
         uris.add(new UriTrigger(uri, true));
-        RequestBuilder request = new RequestBuilder(DocumentsBucket$IndexDocumentWorker.class);
+        RequestBuilder request = new RequestBuilder(IndexDocumentWorker.class);
         Set triggerUris = CollectionUtils.toSet(uris);
         WorkConstraints constraints = new WorkConstraints(1, false, false, false, false, -1L, -1L, triggerUris);
         WorkDescriptor worker = (WorkDescriptor)request.spec;

@@ -2,7 +2,7 @@ package app.async;
 
 import androidx.fragment.app.FragmentActivity;
 
-import promise.CompletionCallback;
+import callbacks.CompletionCallback;
 
 /**
  * Pairs an activity with the completion callback meant for it.

@@ -13,7 +13,7 @@ import promise.Promise;
 import ui.TaskDialog;
 
 // Pour la gestion des processus
-public final class ProcessPromise implements Promise {
+public final class ProcessPromise<T> implements Promise {
 
     /**
      * Every Promise call is delegated to this process; it is never null.

@@ -38,7 +38,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicReference;
 
 // One callback object for many call sites; kind selects which behaviour runs on target.
-public final class CallbackRouter implements Continuation, OnCompleteListener, SuccessContinuation, sqlite.OpenHelperFactory, results.ResultCallback, components.ComponentCreator, deferred.ProviderReadyHandler, sync.GuardedSection, store.CursorFunction, consumers.PayloadConsumer, processing.CompletionCallback, Provider, com.telnolin.freedev.processor.k_2, hashing.KeyHasher {
+public final class CallbackRouter implements Continuation, OnCompleteListener, SuccessContinuation, sqlite.OpenHelperFactory, results.ResultCallback, components.ComponentCreator, deferred.ProviderReadyHandler, sync.GuardedSection, store.CursorFunction, consumers.PayloadConsumer, callbacks.CompletionCallback, Provider, com.telnolin.freedev.processor.k_2, app.key.KeyProvider {
     public final int kind;
     public final Object target;
 
@@ -156,9 +156,9 @@ public final class CallbackRouter implements Continuation, OnCompleteListener, S
                 // Only a warning is logged here; the full set is still passed to the listener
                 // below, so any limit to 50 happens in the listener.
                 if (eventNames.size() > 50) {
-                    utils.StreamUtils.logWarning("Too many contextual triggers defined - limiting to 50");
+                    app.util.StreamUtils.logWarning("Too many contextual triggers defined - limiting to 50");
                 }
-                utils.StreamUtils.logDebug("Updating contextual triggers for the following analytics events: " + eventNames);
+                app.util.StreamUtils.logDebug("Updating contextual triggers for the following analytics events: " + eventNames);
                 manager.listener.updateEvents(eventNames);
                 return;
         }
@@ -267,15 +267,15 @@ public final class CallbackRouter implements Continuation, OnCompleteListener, S
     public void d(Object obj) {
         switch (this.kind) {
             case 21:
-                IntegrityManager.onCheckUpFinished((IntegrityManager) this.target, (com.telnolin.freedev.processor.l_2) obj);
+                IntegrityManager.onCheckUpFinished((IntegrityManager) this.target, (com.telnolin.freedev.processor.Process) obj);
                 return;
             default:
-                com.telnolin.freedev.processor.l_2 process = (com.telnolin.freedev.processor.l_2) obj;
-                com.telnolin.freedev.processor.k_2 callback = (processing.OutcomeCallback) this.target;
+                com.telnolin.freedev.processor.Process process = (com.telnolin.freedev.processor.Process) obj;
+                com.telnolin.freedev.processor.k_2 callback = (com.telnolin.freedev.processor.k_2) this.target;
                 if (callback != null) {
                     // The error is preferred over the exception when both are present; a null
                     // callback makes this a no-op.
-                    callback.d(new processing.ProcessOutcome(process.getState(), process.getResult(), process.getError() != null ? process.getError() : process.getException()));
+                    callback.d(new promise.Completion(process.getState(), process.getResult(), process.getError() != null ? process.getError() : process.getException()));
                     return;
                 }
                 return;
@@ -353,7 +353,7 @@ public final class CallbackRouter implements Continuation, OnCompleteListener, S
     }
 
     @Override
-    public String toUriHash(String str) {
+    public String keyOf(String str) {
         // A relative string is first resolved against the file's URI with a fragment separator, so
         // only absolute http-style strings are hashed.
         if (str != null && !str.startsWith("http")) {

@@ -20,7 +20,7 @@ import androidx.work.CoroutineWorker;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import com.android.quasatro.core.uis.dialogs.AlertDialogFragment;
+import com.android.quasatro.core.uis.dialogs.MessageDialog;
 import com.android.quasatro.core.uis.dialogs.ButtonEnableWatcher;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -420,7 +420,7 @@ public final class TaskDispatcher implements Runnable {
                 }
                 return;
             case 15:
-                AlertDialogFragment alertDialogFragment = (AlertDialogFragment) this.target;
+                MessageDialog alertDialogFragment = (MessageDialog) this.target;
                 // A detached fragment, or one with no root view, is skipped, since its views do
                 // not exist.
                 if (!alertDialogFragment.isAdded() || alertDialogFragment.getRootView() == null) {

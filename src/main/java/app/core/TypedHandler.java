@@ -37,9 +37,10 @@ import com.google.android.material.navigation.NavigationView;
 import compat.FileUtils;
 import compat.StringFormat;
 
-import completion.CompletionListener;
+import callbacks.CompletionCallback;
 
-import data.ValuePair;
+import app.async.CallbackDeferred;
+import app.async.Triplet;
 
 import deferred.LazyDependency;
 
@@ -49,7 +50,7 @@ import emoji.EditTextWrapper;
 
 import errors.ServiceException;
 
-import events.EventArgs;
+import app.ui.EventData;
 import app.ui.EventListener;
 import events.PendingTask;
 
@@ -127,7 +128,7 @@ import view.WindowInsetsData;
  * One class serving many callback roles; kind selects the role and target holds the object that
  * role acts on, so each method casts target to the type its kind expects.
  */
-public class TypedHandler implements EventSink, OnFailureListener, Continuation, ResultCallback, TimerListener, InsetsListener, CompletionListener, ViewCommand, StreamSource, MenuCallback {
+public class TypedHandler implements EventSink, OnFailureListener, Continuation, ResultCallback, TimerListener, InsetsListener, CompletionCallback, ViewCommand, StreamSource, MenuCallback {
     public static TypedHandler instance;
     public static TypedHandler defaultInstance;
     public final int kind;
@@ -230,7 +231,7 @@ public class TypedHandler implements EventSink, OnFailureListener, Continuation,
         this.target = new EditTextWrapper(editText);
     }
 
-    public static TypedHandler getDefaultInstance() {
+    public static TypedHandler getInstance() {
         if (defaultInstance == null) {
             defaultInstance = new TypedHandler(2);
         }
@@ -329,7 +330,7 @@ public class TypedHandler implements EventSink, OnFailureListener, Continuation,
 
     // Returns false as soon as a listener consumes the event.
     public boolean dispatchEvent(String event, Object... args) {
-        EventArgs eventArgs = new EventArgs(args);
+        EventData eventArgs = new EventData(args);
         ArrayList arrayList = new ArrayList();
         List listeners = getListeners("event_dispatcher_all");
         List listeners2 = getListeners(event);
@@ -477,13 +478,23 @@ public class TypedHandler implements EventSink, OnFailureListener, Continuation,
 
     @Override
     public void onComplete(Object obj) {
-        Uri uri = (Uri) ((ValuePair) obj).first;
-        CompletionListener listener = (CompletionListener) this.target;
+        if (this.kind == 21) {
+            // Kind 21: the WebView wrote the PDF, so its deferred resolves (with no value).
+            ((CallbackDeferred) this.target).resolve(null);
+            return;
+        }
+        Uri uri = (Uri) ((Triplet) obj).first;
+        CompletionCallback listener = (CompletionCallback) this.target;
         listener.onComplete(uri);
     }
 
     @Override
     public void onFailure(Exception exc) {
+        if (this.kind == 21) {
+            // Kind 21: the PDF could not be written, so its deferred fails with the cause.
+            ((CallbackDeferred) this.target).reject(exc);
+            return;
+        }
         // Only ServiceException schedules a retry; other failures are ignored.
         if (exc instanceof ServiceException) {
             TagLogger logger = TokenRefresher.logger;

@@ -51,7 +51,7 @@ import continuations.PairedTaskContinuation;
 
 import dialog.AlertDialogBuilder;
 
-import download.Downloader;
+import app.ui.Downloader;
 
 import drag.DragHelper;
 
@@ -178,7 +178,7 @@ public final class DispatchRunnable implements Runnable {
                 // The placeholder bitmap is shown only when there is no request or the request is
                 // not ready yet; a ready request skips it to avoid a flash.
                 if (request == null || !request.isReady()) {
-                    ImageView dest1 = (ImageView) dest.view;
+                    ImageView dest1 = (ImageView) dest.second;
                     if (dest1 != null) {
                         Bitmap bitmap = imageLoader.loadingBitmap;
                         if (bitmap != null) {

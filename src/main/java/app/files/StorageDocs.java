@@ -43,9 +43,9 @@ import com.quasatro.qcm.tools.converter.pdf.engines.QcmToPdf;
 import compat.ContextDirs;
 import compat.EnumChecks;
 
-import components.ComponentBuilder;
-import components.ComponentBuilderImpl;
-import components.ComponentDependency;
+import app.components.ComponentBuilder;
+import app.components.ComponentBuilderImpl;
+import app.components.ComponentDependency;
 
 import coroutines.SuspendMarker;
 
@@ -55,7 +55,7 @@ import drawables.TintHelper;
 
 import enums.EnumOrdinals;
 
-import errors.IllegalStateCode;
+import app.errors.IllegalStateCode;
 
 import events.EventRecord;
 
@@ -104,7 +104,7 @@ import sessions.SessionComponent;
 
 import app.util.UriPermissionRecord;
 
-import views.WeakMapHolder;
+import app.view.WeakMapHolder;
 
 import widgets.EdgeEffectApi21;
 import widgets.EdgeEffectApi31;
@@ -369,7 +369,7 @@ public abstract class StorageDocs implements WidgetContract {
      * Only packages with a launcher activity are found, and names match without regard to case.
      * Returns the package's public source directory.
      */
-    public static File getPackageApkFile(Context context, String packageName) throws FileNotFoundException {
+    public static File getPackageFile(Context context, String packageName) throws FileNotFoundException {
         if (packageName == null) {
             throw new RuntimeException("Package name can't be null");
         }
@@ -673,7 +673,7 @@ public abstract class StorageDocs implements WidgetContract {
      * primary Download folder first try to reuse a persisted grant from the downloads provider;
      * all other files go to getStorageUriForFile.
      */
-    public static Uri resolveDownloadUri(QcmToPdf qcmToPdf, Uri uri) {
+    public static Uri findDocumentUri(QcmToPdf qcmToPdf, Uri uri) {
         File fileFromUri = getFileFromUri(qcmToPdf, uri);
         Pair pair;
         if (fileFromUri != null) {
@@ -746,7 +746,7 @@ public abstract class StorageDocs implements WidgetContract {
                 }
             }
             // Reached when the file is outside Download or no persisted grant matched it.
-            Uri storageUriForFile = getStorageUriForFile(qcmToPdf, fileFromUri);
+            Uri storageUriForFile = getDocumentUri(qcmToPdf, fileFromUri);
             if (storageUriForFile != null) {
                 pair = Pair.create(storageUriForFile, fileFromUri);
             } else {
@@ -764,7 +764,7 @@ public abstract class StorageDocs implements WidgetContract {
      * "/storage/emulated/0/Download/a.pdf" gives "primary:Download/a.pdf". Files outside every
      * root give null.
      */
-    public static Uri getStorageUriForFile(Context context, File file) {
+    public static Uri getDocumentUri(Context context, File file) {
         int index = 0;
         String documentId = null;
         for (Object entry : getExternalStorageRoots(context)) {
@@ -857,7 +857,7 @@ public abstract class StorageDocs implements WidgetContract {
      * targets and targets under /proc/ or /fd/ are rejected, and so are empty ones. Any failure
      * while reading yields null; only opening the URI throws.
      */
-    public static File getPathFromFileDescriptor(Context context, Uri uri) throws FileNotFoundException {
+    public static File resolveFile(Context context, Uri uri) throws FileNotFoundException {
         ParcelFileDescriptor openFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
         String str;
         try {
@@ -1052,14 +1052,14 @@ public abstract class StorageDocs implements WidgetContract {
         return null;
     }
 
-    public static boolean isDownloadsOrExternalDocument(Uri uri) {
+    public static boolean isDocumentUri(Uri uri) {
         return isExternalStorageDocument(uri) || "com.android.providers.downloads.documents".equals(uri.getAuthority());
     }
 
     /**
      * The cheap authority checks run first; getFileFromUri may issue content queries.
      */
-    public static boolean isAnyStorageUri(Context context, Uri uri) {
+    public static boolean isManageable(Context context, Uri uri) {
         return isExternalStorageDocument(uri) || "com.android.providers.downloads.documents".equals(uri.getAuthority()) || getFileFromUri(context, uri) != null;
     }
 

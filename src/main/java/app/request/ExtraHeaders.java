@@ -2,7 +2,7 @@ package app.request;
 
 import U4.Z_2;
 
-import app.util.KeyboardUtils;
+import app.checks.KotlinChecks;
 
 /**
  * Holds extra request headers; null is rejected when constructed.
@@ -11,7 +11,7 @@ public final class ExtraHeaders {
     public final Z_2 headers;
 
     public ExtraHeaders(final Z_2 headerBuilder) {
-        KeyboardUtils.checkNotNull(headerBuilder, "extraHeaders");
+        KotlinChecks.checkNotNull(headerBuilder, "extraHeaders");
         this.headers = headerBuilder;
     }
 

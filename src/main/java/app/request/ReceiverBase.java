@@ -1,7 +1,7 @@
 package app.request;
 
 import app.callback.CallbackReceiver;
-import app.ui.StreamResolver;
+import app.ui.Downloader;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -34,7 +34,7 @@ import s.k_2;
  * The host and receiver fields hold different types depending on the constructor or method used;
  * each cast below assumes the matching setup.
  */
-public abstract class ReceiverBase implements StreamResolver, q_2 {
+public abstract class ReceiverBase implements Downloader, q_2 {
     public Object host;
     public Object receiver;
 

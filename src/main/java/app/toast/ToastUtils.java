@@ -73,7 +73,7 @@ public abstract class ToastUtils
         return customToast;
     }
 
-    public static Toast makeToastFromResource(final Context context, final int resId, int duration) {
+    public static Toast makeText(final Context context, final int resId, int duration) {
         final String string = context.getString(resId);
         final int sdkInt = Build.VERSION.SDK_INT;
         Toast toast;

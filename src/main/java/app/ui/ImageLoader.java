@@ -1,6 +1,6 @@
 package app.ui;
 
-import streams.StreamUtils;
+import app.util.StreamUtils;
 
 import svg.AspectRatio;
 import svg.RendererState;
@@ -12,12 +12,12 @@ import svg.SvgRenderer;
 import svg.SvgRoot;
 import svg.SvgStyle;
 
-import cache.DiskCache;
+import app.cache.DiskCache;
 import cache.MemoryCache;
 import callbacks.LoaderCallbacks;
-import listeners.AlertDialogBuilder;
-import utils.BitmapUtils;
-import models.PeriodBooleanCache;
+import dialog.AlertDialogBuilder;
+import app.graphics.BitmapUtils;
+import cache.PeriodBooleanCache;
 import downloads.StreamDownloader;
 import documents.SvgDocument;
 import imagefilters.ImageFilter;
@@ -78,8 +78,8 @@ public class ImageLoader {
     public final int maxSize = -1;
     public final Context context;
 
-    public Thread uiThread;
-    public Thread decodeThread;
+    public Thread loadingThread;
+    public Thread errorThread;
 
     public ImageLoader(Context context, int i, int j) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), i);
@@ -265,8 +265,8 @@ public class ImageLoader {
             if (diskcache != null) {
                 String key = s;
 
-                if (diskcache.keyHasher != null) {
-                    key = diskcache.keyHasher.keyOf(s);
+                if (diskcache.keyProvider != null) {
+                    key = diskcache.keyProvider.keyOf(s);
                 }
 
                 if (!TextUtils.isEmpty(key)) {
@@ -450,7 +450,7 @@ public class ImageLoader {
         return null;
     }
 
-    public final void display(String url, ImageView imageView, AlertDialogBuilder dialog, int losdtDelay) {
+    public final void displayImage(String url, ImageView imageView, AlertDialogBuilder dialog, int losdtDelay) {
         viewUrls.put(imageView, url);
         Bitmap bitmap = this.useMemoryCache ? memoryCache.get(url) : null;
         PeriodBooleanCache event = new PeriodBooleanCache(1, url, imageView);

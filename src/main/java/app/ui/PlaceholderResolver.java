@@ -11,11 +11,11 @@ import java.util.regex.Pattern;
 
 public final class PlaceholderResolver {
 
-    public ArrayList values;
+    public ArrayList<UriHandler> handlers;
 
     public ValueDecoder decoder;
 
-    public HashMap lookup;
+    public HashMap mappings;
 
     public final String resolve(String holdersOnly) {
 

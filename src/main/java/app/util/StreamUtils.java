@@ -116,7 +116,7 @@ public abstract class StreamUtils {
     /**
      * When true, canWriteExternalStorage reports false whatever the cached storage access says.
      */
-    public static boolean storageOverride = false;
+    public static boolean safOnlyEnforced = false;
     public static Method onMenuKeyEventMethod;
     public static boolean hasCheckedMenuKeyMethod = false;
     public static Field dialogKeyListenerField;
@@ -221,8 +221,8 @@ public abstract class StreamUtils {
         return ret.toString();
     }
 
-    public static boolean canWriteExternalStorage(Context context) {
-        return hasWriteStorageAccess(context) && !storageOverride;
+    public static boolean isDirectStorageAccessible(Context context) {
+        return isStoragePermissionApplicable(context) && !safOnlyEnforced;
     }
 
 
@@ -455,7 +455,7 @@ public abstract class StreamUtils {
      * Lines are joined with '\n' and no trailing newline, so "\r\n" endings become '\n'. An
      * unsupported charset is an IOException and yields "".
      */
-    public static final String readTextWithCharset(InputStream inputStream, String charset) {
+    public static final String readStringWithEncoding(InputStream inputStream, String charset) {
         String stringBuilder = "";
         StringBuilder builder = new StringBuilder();;
         try {
@@ -790,7 +790,7 @@ public abstract class StreamUtils {
     /**
      * Neither stream is closed. The return value is the total number of bytes copied.
      */
-    public static final long copyStream(InputStream from, OutputStream to) throws IOException {
+    public static final long copy(InputStream from, OutputStream to) throws IOException {
 
         byte[] bytes = new byte[8192];
         long read = 0;
@@ -1104,7 +1104,7 @@ public abstract class StreamUtils {
      * for an external-storage URI. The first grant containing the URI is returned in document
      * form. Any failure while checking a grant skips that grant.
      */
-    public static Uri findDownloadsEquivalentUri(Context context, Uri uri) {
+    public static Uri findTreeUri(Context context, Uri uri) {
         ContentResolver contentResolver = context.getContentResolver();
         List<UriPermission> persistedUriPermissionList = contentResolver.getPersistedUriPermissions();
         Uri targetUri = null;
@@ -1135,7 +1135,7 @@ public abstract class StreamUtils {
      * Tree grants are skipped. A single-document grant matches either by the same URI string or by
      * resolving to the same file path. An empty path gives null.
      */
-    public static Uri findPersistedUriByPath(Context context, Uri uri) {
+    public static Uri findAuthorizedUri(Context context, Uri uri) {
         ContentResolver contentResolver = context.getContentResolver();
         List<UriPermission> persistedUriPermissionList = contentResolver.getPersistedUriPermissions();
 
@@ -1362,7 +1362,7 @@ public abstract class StreamUtils {
      * A grant counts when its string form matches exactly, or, for external-storage URIs, when the
      * URI lies below it. Failures while checking ancestry are ignored.
      */
-    public static boolean hasPersistedAccess(Context context, Uri uri) {
+    public static boolean hasUriPermission(Context context, Uri uri) {
         ContentResolver contentResolver=context.getContentResolver();
         List<UriPermission> persistedUriPermissionList=contentResolver.getPersistedUriPermissions();
         for(UriPermission persistedUriPermission:persistedUriPermissionList){
@@ -1412,7 +1412,7 @@ public abstract class StreamUtils {
      * On API 29 and later, a declared write permission counts only under legacy storage. On 30 and
      * later with a target above Q, a declared manage permission also counts.
      */
-    public static boolean hasWriteStorageAccess(Context context){
+    public static boolean isStoragePermissionApplicable(Context context){
         if(hasWriteStorageAccess==null) {
             final String WRITE_EXTERNAL_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             boolean write = false;
@@ -1456,7 +1456,7 @@ public abstract class StreamUtils {
     /**
      * Only an exact string match counts. Ancestor grants are not considered.
      */
-    public static boolean isPersistedUri(Context context, Uri pathUri) {
+    public static boolean hasDocumentUriPermission(Context context, Uri pathUri) {
         if(pathUri==null) return false;
 
         List<UriPermission> uriPermissions=context.getContentResolver().getPersistedUriPermissions();

@@ -52,7 +52,7 @@ import app.registry.TypeRegistration;
 import app.request.ResultRequest;
 import app.result.ResultHolder;
 import app.db.BitmapUtils;
-import app.completion.CompletionCallback;
+import callbacks.CompletionCallback;
 import app.rx.TaskResultListener;
 import app.disposable.ActionListener;
 import app.encoder.ImageEncoder;
@@ -69,7 +69,7 @@ import app.response.ResponseHolder;
 import app.tasks.TaskRegistry;
 import app.sqlite.RoomStatement;
 import app.bitmap.BitmapResource;
-import app.matrix.StringBuilders;
+import app.strings.StringBuilders;
 import app.matrix.ViewState;
 
 import java.io.File;
@@ -507,7 +507,7 @@ public final class VariantHolder implements OnCompleteListener, EmojiProcessCall
                 // Prints the nine values of a 3x3 matrix only when a state is present.
                 if (state != null)
                 for (int i = 0; i < 9; i++)
-                    mat = StringBuilders.create(mat).append(((ViewState) first).values[i]).append(" ").toString();
+                    mat = StringBuilders.newBuilder(mat).append(((ViewState) first).values[i]).append(" ").toString();
                 return StringBuilders.concat(mat, "] ").append(((ViewState) first)).toString();
             }
         }

@@ -1,8 +1,8 @@
 package app.zip;
 
-import util.StreamUtils;
+import app.util.StreamUtils;
 
-import cache.CacheDirectory;
+import app.disk.CacheDirectory;
 
 import content.ContentNotifier;
 
@@ -22,6 +22,7 @@ import com.quasatro.core.io.QException;
 import com.quasatro.core.io.QPackage;
 import com.quasatro.core.utils.Pair;
 import com.quasatro.core.utils.QFileUtils;
+import com.quasatro.core.utils.ZipFileIoInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,13 +48,13 @@ public class ZipContentResolverIoInterface implements IOInterface {
     public final Context context;
     public final CacheDirectory cacheDirectory;
 
-    public final UriMover zipIoBackend;
+    public final ZipFileIoInterface zipIoBackend;
     public final ConcurrentHashMap resolvedPaths = new ConcurrentHashMap();
 
     public ZipContentResolverIoInterface(Context context) {
         this.context = context;
         cacheDirectory = new CacheDirectory(context.getCacheDir(), "ZipContentResolverIoInterface");
-        zipIoBackend = new UriMover();
+        zipIoBackend = new ZipFileIoInterface();
     }
 
     /**

@@ -1,17 +1,17 @@
 package app.zip;
 
-import util.StreamUtils;
+import app.util.StreamUtils;
 
-import imaging.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 import content.ContentNotifier;
 
 import docfile.DocumentFileInfo;
 import docfile.SingleDocumentInfo;
 
-import documents.DocumentFileUtils;
+import app.docs.DocumentFileUtils;
 
-import storage.StorageDocs;
+import app.files.StorageDocs;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -53,7 +53,7 @@ public final class ZipDocumentIoInterface extends ZipContentResolverIoInterface 
     public final void notifyChanged(Uri... uris) {
         ArrayList uriCollection = new ArrayList();
         for (Uri uri : uris) {
-            if (StorageDocs.isStorageDocument(uri)) {
+            if (StorageDocs.isExternalStorageDocument(uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 String parentId = new File(docId).getParent();
                 Uri treeUri = !DocumentFileUtils.isTreeUri(uri) ? DocumentFileUtils.toTreeUri(uri) : uri;
@@ -134,7 +134,7 @@ public final class ZipDocumentIoInterface extends ZipContentResolverIoInterface 
             // Notification failures are only logged, so a delete that succeeded still returns
             // true.
             if (deleted) {
-                StreamUtils.notifyDeleted(context, inputUri, 131);
+                StreamUtils.releaseUriPermission(context, inputUri, 131);
                 try {
                     notifyChanged(inputUri);
                 } catch (Exception e) {
@@ -251,8 +251,8 @@ public final class ZipDocumentIoInterface extends ZipContentResolverIoInterface 
             cursor.close();
 
             // storage documents: the flags follow the write permission held on the uri
-            if (StorageDocs.isStorageDocument(uri)) {
-                boolean granted = StreamUtils.canWrite(context, uri);
+            if (StorageDocs.isExternalStorageDocument(uri)) {
+                boolean granted = StreamUtils.hasUriPermission(context, uri);
                 if (granted) {
                     // With a write grant, the bits 0x818 are added. Without one, the flags are
                     // reduced to the 0x18 bits only.

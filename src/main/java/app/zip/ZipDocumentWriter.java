@@ -2,7 +2,7 @@ package app.zip;
 
 import docfile.DocumentFileInfo;
 
-import documents.DocumentFileUtils;
+import app.docs.DocumentFileUtils;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,7 +1,7 @@
 package drawerlayout.support;
 
 import viewcompat.UriMover;
-import viewcompat.WeakMapHolder;
+import app.view.WeakMapHolder;
 
 import nodecompat.NodeAction;
 import nodecompat.ZipIoBackend;

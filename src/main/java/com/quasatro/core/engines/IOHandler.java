@@ -1,6 +1,6 @@
 package com.quasatro.core.engines;
 
-import streams.StreamUtils;
+import app.util.StreamUtils;
 
 import com.quasatro.core.entities.QSummary;
 import com.quasatro.core.entities.Questionnaire;

@@ -78,7 +78,15 @@ public class QRunner implements TestManager.TestStateListener {
         return instance;
     }
 
-    private static QcmFile decodeQcmFile(UriKeyPair uriKeyPair) throws QException, UnsupportedEncodingException {
+    /**
+     * The decoder of prepareAsync(QPackage, ...): the package is handed back as is, without
+     * reading the uri.
+     */
+    public static QPackage selectPackage(QPackage pack, UriKeyPair uriKeyPair) {
+        return pack;
+    }
+
+    static QcmFile decodeQcmFile(UriKeyPair uriKeyPair) throws QException, UnsupportedEncodingException {
         QcmFile qpack = Quasatro.read(uriKeyPair.getUriString());
         // the protection is only opened when a key is given
         if (!TextUtil.isEmpty(uriKeyPair.getKey()))

@@ -9,6 +9,6 @@ public final class UriProvider implements Provider
     @Override
     public final Object get(Object data) {
         // The argument must be a java.net.URI; anything else fails the cast before conversion.
-        return Quasatro$1.uriToFile((URI) data);
+        return DefaultQSystemProvider.uriToFile((URI) data);
     }
 }

@@ -1,6 +1,6 @@
 package com.quasatro.core.interfaces;
 
-import utils.StreamUtils;
+import app.util.StreamUtils;
 
 import java.io.InputStream;
 
@@ -15,7 +15,7 @@ public interface StreamReader {
 
         @Override
         public String readStream(InputStream stream) {
-            return StreamUtils.readString(stream, DEFAULT_ENCODING);
+            return StreamUtils.readStringWithEncoding(stream, DEFAULT_ENCODING);
         }
     };
 

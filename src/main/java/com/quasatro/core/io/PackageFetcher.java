@@ -28,9 +28,9 @@ public final class PackageFetcher implements Callable {
             case 2:
                 return pkg.getSummary();
             case 3:
-                return PdfManager.keepPackage(pkg);
+                return PdfManager.providePackageForPdf(pkg);
             default:
-                return PdfManager.keepPackageForHtml(pkg);
+                return PdfManager.providePackageForHtml(pkg);
         }
     }
 }

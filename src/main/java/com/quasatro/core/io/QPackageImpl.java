@@ -357,7 +357,7 @@ public class QPackageImpl implements QPackage, Parcelable, JSONable, IconItem,Cl
      */
     public boolean moveAndSaveChangeTo(String uri) {
         try {
-            return getSystem().moveTo(this, uri, new UriMover(this, uri,
+            return getSystem().moveTo(this, uri, new PackageLookupTask(this, uri,
                     1), new TaskDispatcher(this, 18));
         } catch (Exception e) {
             return false;
@@ -367,7 +367,7 @@ public class QPackageImpl implements QPackage, Parcelable, JSONable, IconItem,Cl
     @Override
     public boolean moveTo(String uri) {
         try {
-            return getSystem().moveTo(this, uri, new UriMover(this, uri,
+            return getSystem().moveTo(this, uri, new PackageLookupTask(this, uri,
                     0));
         } catch (Exception e) {
             return false;
@@ -514,8 +514,8 @@ public class QPackageImpl implements QPackage, Parcelable, JSONable, IconItem,Cl
         if (system != this.getSystem() && system.getIoInterface() != this.getSystem().getIoInterface()) {
             QPackage qPackage = system.packageBuilder()
                     .useModel(this)
-                    .setQSummary(new PackageSupplier(this, 0))
-                    .setQuestionnaire(new PackageSupplier(this, 1))
+                    .setQSummary(new PackageComputeTask(this, 0))
+                    .setQuestionnaire(new PackageComputeTask(this, 1))
                     .create();
             system.saveAs(qPackage, uri, true);
             if (changeUri) {

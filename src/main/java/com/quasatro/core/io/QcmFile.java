@@ -331,7 +331,8 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
         Questionnaire questionnaire = null;
         try {
             questionnaire = super.getQuestionnaire();
-        } catch (QException ex) {
+        } catch (Exception ex) {
+            if (!(ex instanceof QException)) throw ex;
             // When fetching fails, an empty questionnaire built from the summary takes its place
             // and is marked as fetched, so later calls do not retry the fetch.
             this.questionnaire = new Questionnaire(getSummary());

@@ -31,7 +31,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import stream.StreamUtils;
+import app.util.StreamUtils;
 import util.StringFormat;
 import text.Messages;
 

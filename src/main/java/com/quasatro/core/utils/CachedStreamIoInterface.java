@@ -1,6 +1,6 @@
 package com.quasatro.core.utils;
 
-import streams.StreamUtils;
+import app.util.StreamUtils;
 
 import filters.CacheFilter;
 

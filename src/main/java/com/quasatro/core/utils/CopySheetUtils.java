@@ -34,7 +34,7 @@ public class CopySheetUtils {
      * Keeps the qcms that match a sheet, narrowed to the propositions the sheet has an input for.
      * Qcm objects from the source are changed in place.
      */
-    private static List<Qcm> filterQcmsByPropositions(CopySheet copy, Questionnaire source) {
+    static List<Qcm> filterQcmsByPropositions(CopySheet copy, Questionnaire source) {
         List<Qcm> r = new ArrayList<>();
         for (Qcm qcm : source.getQcms()) {
             for (CopySheet.Sheet sheet : copy.getSheets()) {
@@ -61,7 +61,7 @@ public class CopySheetUtils {
      * The outer loop runs over sheets, so the result follows sheet order, and an input that
      * matches twice adds its proposition twice.
      */
-    private static List<Qcm> filterQcmsBySheetInputs(CopySheet copy, Questionnaire source) {
+    static List<Qcm> filterQcmsBySheetInputs(CopySheet copy, Questionnaire source) {
         List<Qcm> r = new ArrayList<>();
         for (CopySheet.Sheet s : copy.getSheets()) {
             for (Qcm qcm : source.getQcms()) {

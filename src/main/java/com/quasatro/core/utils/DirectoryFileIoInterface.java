@@ -15,7 +15,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Path;
 
-import files.DocumentFileUtils;
+import app.docs.DocumentFileUtils;
 
 import lombok.SneakyThrows;
 

@@ -29,6 +29,10 @@ public class IoInterfaceWrapped implements IOInterface {
         this.ioInterfaceProvider = IOInterfaceProvider;
     }
 
+    public static IOInterface fixedIoInterface(IOInterface ioInterface, String uri) {
+        return ioInterface;
+    }
+
     // Returns null when no provider is set, so each caller's catch turns the resulting
     // NullPointerException into its fallback value.
     private IOInterface resolveIoInterface(String uri)

@@ -3,7 +3,7 @@ package com.quasatro.core.utils;
 import callbacks.CompletionCallback;
 import callbacks.ResultCallback;
 
-import common.StreamUtils;
+import app.util.StreamUtils;
 
 import insets.InsetsListener;
 import insets.WindowInsetsState;
@@ -57,7 +57,7 @@ import text.StringBuilders;
 /**
  * One class serves as many callback types, and kind selects the behaviour each method takes.
  */
-public final class MultiRoleHandler implements ResultCallback, InsetsListener, OnSuccessListener, CompletionCallback, Provider, TaskStep, EntryFilter, ResultConsumer, CompletionAction, ValueMapper, ValueCheck, EventHandler {
+public final class MultiRoleHandler implements ResultCallback, InsetsListener, OnSuccessListener, Provider, TaskStep, EntryFilter, ResultConsumer, CompletionAction, ValueMapper, ValueCheck, EventHandler {
 
     public final int kind;
 

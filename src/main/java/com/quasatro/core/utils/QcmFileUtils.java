@@ -52,7 +52,7 @@ public class QcmFileUtils {
 
         String uri = targetQPackageUri != null ? targetQPackageUri : "virtual://" + uriReference;
         Questionnaire qnr = QuestionnaireUtils.mergeQuestionnaires(qnrs);
-        CachedStreamIoInterface mio = new CachedStreamIoInterface(path -> false, new ZipFileWriter());
+        CachedStreamIoInterface mio = new CachedStreamIoInterface(new MemoryIoInterface(), false);
         QPackage qpk = new QSystem(mio).packageBuilder()
                 .setQSummary(summary)
                 .setQcms(qnr.getQcms())

@@ -1,6 +1,6 @@
 package com.quasatro.core.utils;
 
-import streams.StreamUtils;
+import app.util.StreamUtils;
 
 import com.quasatro.core.entities.Qcm;
 
@@ -78,7 +78,7 @@ public class QxtParser {
 
     public static List<Qcm> parse(InputStream inStream, String encoding, ParsingInterceptor interceptor) {
         // When no encoding is given, the stream is read through the default readString path.
-        return encoding != null ? parse(StreamUtils.readStringWithEncoding(inStream, encoding), interceptor) : parse(StreamUtils.readString(inStream), interceptor);
+        return encoding != null ? parse(StreamUtils.readStringWithEncoding(inStream, encoding), interceptor) : parse(StreamUtils.readAsString(inStream), interceptor);
     }
 
     public static String trimContent(File file) throws FileNotFoundException {
@@ -90,7 +90,7 @@ public class QxtParser {
     }
 
     public static String trimContent(InputStream inStream, String encoding) {
-        return encoding != null ? trimContent(StreamUtils.readStringWithEncoding(inStream, encoding)) : trimContent(StreamUtils.readString(inStream));
+        return encoding != null ? trimContent(StreamUtils.readStringWithEncoding(inStream, encoding)) : trimContent(StreamUtils.readAsString(inStream));
     }
 
     private static String trimContent(String content) {

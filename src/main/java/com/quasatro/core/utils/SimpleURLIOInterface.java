@@ -1,6 +1,6 @@
 package com.quasatro.core.utils;
 
-import streams.StreamUtils;
+import app.util.StreamUtils;
 
 import com.quasatro.core.engines.IOHandler;
 import com.quasatro.core.io.IOInterface;
@@ -56,7 +56,7 @@ public class SimpleURLIOInterface implements IOInterface
             // A non-success HTTP code is raised with its message and the error body, not returned
             // as a length.
             if (!ZipURLIoInterface.isSuccessCode(code))
-                throw new IOException(code + ": [" + connection1.getResponseMessage() + "]" + StreamUtils.readText(connection1.getErrorStream()));
+                throw new IOException(code + ": [" + connection1.getResponseMessage() + "]" + StreamUtils.readAsString(connection1.getErrorStream()));
 
         }
         // URLConnection reports -1 when the length is unknown.
@@ -114,7 +114,7 @@ public class SimpleURLIOInterface implements IOInterface
                 // The HTTP status is checked before the body is read so error pages are not
                 // returned as content.
                 if (!ZipURLIoInterface.isSuccessCode(code))
-                    throw new IOException(code + ": [" + connection1.getResponseMessage() + "]" + StreamUtils.readText(connection1.getErrorStream()));
+                    throw new IOException(code + ": [" + connection1.getResponseMessage() + "]" + StreamUtils.readAsString(connection1.getErrorStream()));
 
             }
             return connection.getInputStream();

@@ -1,6 +1,6 @@
 package com.quasatro.core.utils;
 
-import common.StreamUtils;
+import app.util.StreamUtils;
 
 import com.quasatro.core.engines.IOHandler;
 import com.quasatro.core.io.QPackage;

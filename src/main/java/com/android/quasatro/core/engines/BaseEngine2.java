@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.quasatro.core.engines.QSystem;
 import com.quasatro.core.io.QPackage;
 
+import com.android.qmaker.core.R;
 import app.key.KeyProvider;
 import app.cache.DiskCache;
 import app.provider.UrlKeyProvider;
@@ -27,7 +28,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Base for engines that fan package events out to listeners on the main thread.
  */
 public abstract class BaseEngine2 {
-    public QSystem system;
+    public QSystem getLoaderConfig;
     public final Handler handler;
     public final Context context;
     public final ConcurrentLinkedQueue listeners;
@@ -102,7 +103,7 @@ public abstract class BaseEngine2 {
     /**
      * Null and duplicate listeners are ignored, so each listener receives an event once.
      */
-    public final void addListener(QpackageEventListener qpackageEventListener) {
+    public final void registerListener(QpackageEventListener qpackageEventListener) {
         if (qpackageEventListener != null && !this.listeners.contains(qpackageEventListener)) {
             this.listeners.add(qpackageEventListener);
         }

@@ -1,13 +1,13 @@
 package com.android.quasatro.core.engines;
 
-import app.storage.StorageDocs;
+import app.files.StorageDocs;
 import app.key.KeyProvider;
 import app.cache.DiskCache;
-import app.stream.StreamUtils;
+import app.util.StreamUtils;
 import app.async.DocumentIndex;
 import app.zip.ZipDocumentIoInterface;
-import app.zip.ZipFileIoInterface;
-import app.document.DocumentFileUtils;
+import com.quasatro.core.utils.ZipFileIoInterface;
+import app.docs.DocumentFileUtils;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -60,7 +60,7 @@ public final class QPackageEngine extends BaseEngine2 implements QSystem.EventLi
         this.uriListsById = new LinkedHashMap();
         // The system must exist before the listener is registered, because events use it.
         initSystem();
-        AppEngineHost.builder().addListener(packageEngineListener);
+        AppEngineHost.builder().registerListener(packageEngineListener);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class QPackageEngine extends BaseEngine2 implements QSystem.EventLi
             }
             boolean equals = "file".equals(parse.getScheme());
             if (equals || "com.android.externalstorage.documents".equals(parse.getAuthority()) || "com.android.providers.downloads.documents".equals(parse.getAuthority())) {
-                QcmFile read = this.system.read(str);
+                QcmFile read = this.getLoaderConfig.read(str);
                 if (read == null) {
                     throw new NullPointerException("The read qcm fil is null");
                 } else if (equals) {
@@ -110,7 +110,7 @@ public final class QPackageEngine extends BaseEngine2 implements QSystem.EventLi
         } else {
             if ("com.android.externalstorage.documents".equals(parse.getAuthority()) || "com.android.providers.downloads.documents".equals(parse.getAuthority())) {
                 Context context = this.context;
-                if (!StreamUtils.hasPersistedPermission(context, parse)) {
+                if (!StreamUtils.hasUriPermission(context, parse)) {
                     return false;
                 }
                 // Stale index entries for this uri are cleared before the package is indexed
@@ -228,7 +228,7 @@ public final class QPackageEngine extends BaseEngine2 implements QSystem.EventLi
             File file = new File(parse.getPath());
             return file.exists() && putPackage(qPackage, qPackage.getSummary().getId(), file.getAbsolutePath());
         }
-        return StorageDocs.isExternalStorageUri(parse) && putPackage(qPackage, qPackage.getSummary().getId(), qPackage.getUriString());
+        return StorageDocs.isExternalStorageDocument(parse) && putPackage(qPackage, qPackage.getSummary().getId(), qPackage.getUriString());
     }
 
     /**
@@ -327,19 +327,19 @@ public final class QPackageEngine extends BaseEngine2 implements QSystem.EventLi
     public final void initSystem() {
         Context context = this.context;
         IOInterface ioInterface;
-        if (!StreamUtils.isDocumentProviderAvailable(context) || StreamUtils.forceDocumentIo) {
+        if (!StreamUtils.isStoragePermissionApplicable(context) || StreamUtils.safOnlyEnforced) {
             ioInterface = new ZipDocumentIoInterface(context);
         } else {
             ioInterface = new ZipFileIoInterface();
         }
         this.ioInterface = ioInterface;
         QSystem system = new QSystem(ioInterface);
-        if (this.system != null) {
-            system.registerAllRegisteredEventListeners(this.system);
+        if (this.getLoaderConfig != null) {
+            system.registerAllRegisteredEventListeners(this.getLoaderConfig);
         } else {
             system.registerEventListener(this);
         }
-        this.system = system;
+        this.getLoaderConfig = system;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.android.quasatro.core.providers;
 
 import app.callback.ProviderStreamCallable;
 
-import streams.StreamUtils;
+import app.util.StreamUtils;
 
 import pipes.TempFileOutputStream;
 

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 
 import dispatch.SwitchRunnable;
 
-public abstract class Task2 extends TaskBase {
+public abstract class Task2<Result> extends TaskBase<Result> {
     public Task2() {
     }
 

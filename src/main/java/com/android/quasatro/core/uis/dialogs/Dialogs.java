@@ -12,19 +12,17 @@ import cache.BooleanCache;
 import callbacks.CompletionCallback;
 import common.CheckableCallback;
 import common.DailyPreferenceBooleanCache;
-import common.IntUtils;
+import numbers.IntUtils;
 import common.PreferenceBooleanCache;
 import common.ProtectionCallback;
 import features.DialogWindowFeature;
 import app.core.TypedHandler;
-import listeners.CompletionWrapper;
-import listeners.InputDialogShowListener;
 import memory.MemoryBooleanCache;
 import periods.PeriodBooleanCache;
-import preferences.PreferenceStore;
+import storage.PreferenceStore;
 import security.UnlockCallback;
 import stores.PreferenceStoreBooleanCache;
-import utils.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 import com.android.quasatro.core.engines.AppEngineHost;
 import com.quasatro.core.io.QPackage;
@@ -55,41 +53,41 @@ public abstract class Dialogs {
         BOOLEAN_MEMORY_CACHE = memoryCache;
     }
 
-    public static AlertDialogFragment showInput(FragmentActivity a, String msg, String lbl, String defaultInput, String hint){
+    public static MessageDialog showInput(FragmentActivity a, String msg, String lbl, String defaultInput, String hint){
         String[] buttons = new String[]{a.getString(2131886131), a.getString(2131886112)};
         return showInput(a, 2131230955, msg, lbl, defaultInput, hint, buttons, null);
     }
 
-    public static AlertDialogFragment showMessage(FragmentActivity context, String title, String message){
+    public static MessageDialog showMessage(FragmentActivity context, String title, String message){
         return showMessage(context, null, title, message, new String[]{context.getString(2131886131)}, null);
     }
-    public static AlertDialogFragment showMessage(FragmentActivity context, String icon, String title, String message){
+    public static MessageDialog showMessage(FragmentActivity context, String icon, String title, String message){
         return showMessage(context, icon, title, message, new String[]{context.getString(2131886131)}, null);
     }
-    public static AlertDialogFragment showMessage(FragmentActivity context, String title, String message, DialogCallback listener){
+    public static MessageDialog showMessage(FragmentActivity context, String title, String message, DialogCallback listener){
         return showMessage(context, null, title, message, new String[]{context.getString(2131886131)}, listener);
     }
-    public static AlertDialogFragment showMessage(FragmentActivity context, String icon, String title, String message, DialogCallback listener){
+    public static MessageDialog showMessage(FragmentActivity context, String icon, String title, String message, DialogCallback listener){
         return showMessage(context, icon, title, message, new String[]{context.getString(2131886131)}, listener);
     }
 
-    public static AlertDialogFragment showMessage(FragmentActivity context, String title, String message, String[] buttons, DialogCallback listener){
+    public static MessageDialog showMessage(FragmentActivity context, String title, String message, String[] buttons, DialogCallback listener){
         return showMessage(context, null, title, message, buttons, listener);
     }
 
-    public static AlertDialogFragment showMessage(FragmentActivity context, int iconResId, String title, String message){
+    public static MessageDialog showMessage(FragmentActivity context, int iconResId, String title, String message){
         String[] buttons = new String[]{context.getString(2131886131)};
         return showMessage(context, (Object)iconResId, title, message, buttons, null);
     }
 
-    public static AlertDialogFragment showMessage(FragmentActivity context, int iconResId, String title, String message, DialogCallback listener){
+    public static MessageDialog showMessage(FragmentActivity context, int iconResId, String title, String message, DialogCallback listener){
         String[] buttons = new String[]{context.getString(2131886131)};
         return showMessage(context, (Object)iconResId, title, message, buttons, listener);
     }
-    public static AlertDialogFragment showMessage(FragmentActivity context, Object iconRes, String title, String message){
+    public static MessageDialog showMessage(FragmentActivity context, Object iconRes, String title, String message){
         return showMessage(context, iconRes, title, message, new String[]{context.getString(2131886131)}, null);
     }
-    public static AlertDialogFragment showMessage(FragmentActivity context, Object iconRes, String title, String message, DialogCallback listener){
+    public static MessageDialog showMessage(FragmentActivity context, Object iconRes, String title, String message, DialogCallback listener){
         return showMessage(context, iconRes, title, message, new String[]{context.getString(2131886131)}, listener);
     }
     /**
@@ -97,8 +95,8 @@ public abstract class Dialogs {
      * finishing. With a null or finishing activity, the fragment is still returned, just never
      * shown. A null iconRes falls back to the default message icon.
      */
-    public static AlertDialogFragment showMessage(FragmentActivity context, Object iconRes, String title, String message, String[] buttons, DialogCallback listener){
-        AlertDialogFragment alert = new AlertDialogFragment();
+    public static MessageDialog showMessage(FragmentActivity context, Object iconRes, String title, String message, String[] buttons, DialogCallback listener){
+        MessageDialog alert = new MessageDialog();
         if(iconRes == null)
             alert.setIcon(2131230960);
         else
@@ -127,8 +125,8 @@ public abstract class Dialogs {
      * Same setup as showMessage but never shown; the caller decides when and where to show it. The
      * listener argument is not used here.
      */
-    public static AlertDialogFragment createMessageDialog(Object iconRes, String title, String message, String[] buttons, DialogCallback listener){
-        AlertDialogFragment alert = new AlertDialogFragment();
+    public static MessageDialog createMessageDialog(Object iconRes, String title, String message, String[] buttons, DialogCallback listener){
+        MessageDialog alert = new MessageDialog();
         if(iconRes == null)
             alert.setIcon(2131230960);
         else
@@ -148,27 +146,27 @@ public abstract class Dialogs {
     }
 
 
-    public static AlertDialogFragment showInput(FragmentActivity a, int icon, String title, String message, final String defaultInput, String hint){
+    public static MessageDialog showInput(FragmentActivity a, int icon, String title, String message, final String defaultInput, String hint){
         String[] buttons = new String[]{a.getString(2131886131), a.getString(2131886112)};
         return showInput(a, icon, title, message, defaultInput, hint, buttons, null);
     }
-    public static AlertDialogFragment showInput(FragmentActivity a, int icon, String title, String message, final String defaultInput, String hint, CompletionCallback listener){
+    public static MessageDialog showInput(FragmentActivity a, int icon, String title, String message, final String defaultInput, String hint, CompletionCallback listener){
         String[] buttons = new String[]{a.getString(2131886131), a.getString(2131886112)};
         return showInput(a, icon, title, message, defaultInput, hint, buttons, listener);
     }
-    public static AlertDialogFragment showInput(FragmentActivity a, String title, String message, final String defaultInput, String hint, CompletionCallback listener){
+    public static MessageDialog showInput(FragmentActivity a, String title, String message, final String defaultInput, String hint, CompletionCallback listener){
         String[] buttons = new String[]{a.getString(2131886131), a.getString(2131886112)};
         return showInput(a, 2131230955, title, message, defaultInput, hint, buttons, listener);
     }
-    public static AlertDialogFragment showInput(FragmentActivity a, String icon, String title, String message, final String defaultInput, String hint){
+    public static MessageDialog showInput(FragmentActivity a, String icon, String title, String message, final String defaultInput, String hint){
         return showInput(a, icon, title, message, defaultInput, hint, new String[]{a.getString(2131886131), a.getString(2131886112)}, null);
     }
-    public static AlertDialogFragment showInput(FragmentActivity a, String icon, String title, String message, final String defaultInput, String hint, CompletionCallback listener){
+    public static MessageDialog showInput(FragmentActivity a, String icon, String title, String message, final String defaultInput, String hint, CompletionCallback listener){
         String[] buttons = new String[]{a.getString(2131886131), a.getString(2131886112)};
         return showInput(a, icon, title, message, defaultInput, hint, buttons, listener);
     }
 
-    public static AlertDialogFragment showInput(FragmentActivity a, String title, String message, final String defaultInput, String hint, String[] buttons, CompletionCallback listener){
+    public static MessageDialog showInput(FragmentActivity a, String title, String message, final String defaultInput, String hint, String[] buttons, CompletionCallback listener){
         return showInput(a, null, title, message, defaultInput, hint, buttons, listener);
     }
     /**
@@ -176,7 +174,7 @@ public abstract class Dialogs {
      * leaves the icon as the InputDialog default, because the third branch repeats the numeric
      * test of the second.
      */
-    public static AlertDialogFragment showInput(FragmentActivity a, Object icon, String title, String message, final String defaultInput, String hint, String[] buttons, CompletionCallback listener){
+    public static MessageDialog showInput(FragmentActivity a, Object icon, String title, String message, final String defaultInput, String hint, String[] buttons, CompletionCallback listener){
         InputDialog dialog = new InputDialog();
         dialog.listener = listener;
         if(icon == null)
@@ -288,7 +286,7 @@ public abstract class Dialogs {
         createBooleanPreferenceCache(AppEngineHost.preferences(PREF_NAMESPACE_CHECKBOX_DIALOG_SHOWABLE_STATE)).put(key, ability);
     }
 
-    public static AlertDialogFragment showPickDocumentFileLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback, Uri initialUri){
+    public static MessageDialog showPickDocumentFileLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback, Uri initialUri){
         return showPickDocumentFileLoadingDialog(activity, onResultCallback, initialUri, (String) null);
     }
 
@@ -298,10 +296,10 @@ public abstract class Dialogs {
      * in a TypedHandler, and a null callback stays null. A null mimeType still yields a
      * one-element array holding null.
      */
-    public static AlertDialogFragment showPickDocumentFileLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback, Uri initialUri, String mimeType){
+    public static MessageDialog showPickDocumentFileLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback, Uri initialUri, String mimeType){
         TypedHandler listener = onResultCallback == null ? null : new TypedHandler(onResultCallback,24);
         String[] mimeTypes = new String[]{mimeType};
-        AlertDialogFragment dialog = showFullScreenLoadingDialog(activity);
+        MessageDialog dialog = showFullScreenLoadingDialog(activity);
         dialog.disableCancelOnTouchOutside();
         dialog.addOnShowListener(new StartDocumentPickerListener(dialog, initialUri, mimeTypes));
         // The false flag means the chosen document's Uri access is not persisted; the
@@ -312,16 +310,16 @@ public abstract class Dialogs {
         return dialog;
     }
 
-    public static AlertDialogFragment showRequestPersistentDocumentFileAccessLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback){
+    public static MessageDialog showRequestPersistentDocumentFileAccessLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback){
         return showRequestPersistentDocumentFileAccessLoadingDialog(activity, onResultCallback, null);
     }
 
-    public static AlertDialogFragment showRequestPersistentDocumentFileAccessLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback, Uri initialUri){
+    public static MessageDialog showRequestPersistentDocumentFileAccessLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback, Uri initialUri){
         return showRequestPersistentDocumentFileAccessLoadingDialog(activity, onResultCallback, initialUri, (String[]) null);
     }
 
-    public static AlertDialogFragment showRequestPersistentDocumentFileAccessLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback, Uri initialUri, String...mimeTypes){
-        AlertDialogFragment dialog = showFullScreenLoadingDialog(activity);
+    public static MessageDialog showRequestPersistentDocumentFileAccessLoadingDialog(FragmentActivity activity, CompletionCallback onResultCallback, Uri initialUri, String...mimeTypes){
+        MessageDialog dialog = showFullScreenLoadingDialog(activity);
         dialog.disableCancelOnTouchOutside();
         dialog.addOnShowListener(new StartDocumentPickerListener(dialog, initialUri, mimeTypes));
         // Here the raw callback is passed without a TypedHandler wrapper, unlike the
@@ -334,11 +332,11 @@ public abstract class Dialogs {
 
 
     @Deprecated
-    public static AlertDialogFragment showRequestPersistentDirectoryAccessLoadingDialog(FragmentActivity a, final CompletionCallback onAccessGranted, Uri suggestDirectory){
+    public static MessageDialog showRequestPersistentDirectoryAccessLoadingDialog(FragmentActivity a, final CompletionCallback onAccessGranted, Uri suggestDirectory){
         return showRequestPersistentDocumentDirectoryAccessLoadingDialog(a, onAccessGranted, suggestDirectory);
     }
 
-    public static AlertDialogFragment showRequestPersistentDocumentDirectoryAccessLoadingDialog(FragmentActivity activity, CompletionCallback onAccessGranted){
+    public static MessageDialog showRequestPersistentDocumentDirectoryAccessLoadingDialog(FragmentActivity activity, CompletionCallback onAccessGranted){
         return showRequestPersistentDocumentDirectoryAccessLoadingDialog(activity, onAccessGranted, null);
     }
 
@@ -349,22 +347,22 @@ public abstract class Dialogs {
      * @param suggestDirectory optional initial Uri
      * @return the full screen loading AlertDialogFragment that is shown.
      */
-    public static AlertDialogFragment showRequestPersistentDocumentDirectoryAccessLoadingDialog(FragmentActivity activity, CompletionCallback onAccessGranted, Uri suggestDirectory){
+    public static MessageDialog showRequestPersistentDocumentDirectoryAccessLoadingDialog(FragmentActivity activity, CompletionCallback onAccessGranted, Uri suggestDirectory){
         return showRequestPersistentDocumentDirectoryAccessLoadingDialog(activity, onAccessGranted, suggestDirectory, false);
     }
 
-    public static AlertDialogFragment showRequestPersistentDocumentDirectoryAccessLoadingDialog(FragmentActivity activity, CompletionCallback onAccessGranted, Uri suggestDirectory, boolean ignoreObsoleteDevice){
+    public static MessageDialog showRequestPersistentDocumentDirectoryAccessLoadingDialog(FragmentActivity activity, CompletionCallback onAccessGranted, Uri suggestDirectory, boolean ignoreObsoleteDevice){
         return showUriLoadingDialog(activity, onAccessGranted, true, suggestDirectory, ignoreObsoleteDevice);
     }
 
-    public static AlertDialogFragment showRequestDocumentDirectoryAccessLoadingDialog(FragmentActivity activity, CompletionCallback onAccessGranted, Uri suggestDirectory){
+    public static MessageDialog showRequestDocumentDirectoryAccessLoadingDialog(FragmentActivity activity, CompletionCallback onAccessGranted, Uri suggestDirectory){
         // Non-persisting directory request: the callback is wrapped in a CompletionWrapper, and
         // obsolete-device handling is never skipped.
-        return showUriLoadingDialog(activity, onAccessGranted == null ? null : new CompletionWrapper(onAccessGranted, 24), false, suggestDirectory, false);
+        return showUriLoadingDialog(activity, onAccessGranted == null ? null : new TypedHandler(onAccessGranted, 24), false, suggestDirectory, false);
     }
 
-    public static AlertDialogFragment showRequestCreateDocumentLoadingDialog(FragmentActivity activity, Uri suggestDirectory, String filename, String mimeType, CompletionCallback callback){
-        AlertDialogFragment dialog = showFullScreenLoadingDialog(activity);
+    public static MessageDialog showRequestCreateDocumentLoadingDialog(FragmentActivity activity, Uri suggestDirectory, String filename, String mimeType, CompletionCallback callback){
+        MessageDialog dialog = showFullScreenLoadingDialog(activity);
         dialog.disableCancelOnTouchOutside();
         // The create-document request starts only once the loading dialog is shown. Outside
         // touches are disabled so the dialog cannot be dismissed while the request is pending.
@@ -374,28 +372,28 @@ public abstract class Dialogs {
         return dialog;
     }
 
-    public static AlertDialogFragment showObsoleteAndroidVersionCautionDialog(FragmentActivity activity, String supportRecommendation, CompletionCallback callback){
+    public static MessageDialog showObsoleteAndroidVersionCautionDialog(FragmentActivity activity, String supportRecommendation, CompletionCallback callback){
         if(!(activity instanceof FragmentActivity)){
             return null;
         }
         // ignoreSubmission is true and the cache is memory-only, so this caution shows on every
         // call regardless of any stored flag. The non-null check below is therefore only a guard.
-        AlertDialogFragment alert = showDoesNotShowAgainCheckableMessageDialog(true, BOOLEAN_MEMORY_CACHE, "android_obsolete", null, activity, 2131230982, activity.getString(2131886439, Build.VERSION.RELEASE), supportRecommendation, activity.getString(2131886433), new String[]{activity.getString(2131886124)}, callback);
+        MessageDialog alert = showDoesNotShowAgainCheckableMessageDialog(true, BOOLEAN_MEMORY_CACHE, "android_obsolete", null, activity, 2131230982, activity.getString(2131886439, Build.VERSION.RELEASE), supportRecommendation, activity.getString(2131886433), new String[]{activity.getString(2131886124)}, callback);
         if(alert != null){
             alert.setCancelable(false);
             alert.disableCancelOnTouchOutside();
         }
     return alert; }
 
-    public static AlertDialogFragment showFullScreenLoadingDialog(FragmentActivity activity){
-        AlertDialogFragment loadingDialog = newFullScreenLoadingDialog();
+    public static MessageDialog showFullScreenLoadingDialog(FragmentActivity activity){
+        MessageDialog loadingDialog = newFullScreenLoadingDialog();
         FragmentManager fm = activity.getSupportFragmentManager();
         loadingDialog.show(fm, "full_screen_loading_dialog");
         return loadingDialog;
     }
 
-    public static AlertDialogFragment newFullScreenLoadingDialog(){
-        AlertDialogFragment dialog = new AlertDialogFragment();
+    public static MessageDialog newFullScreenLoadingDialog(){
+        MessageDialog dialog = new MessageDialog();
         DialogWindowFeature windowFeature = new DialogWindowFeature();
         List windowFeatures = dialog.windowFeatures;
         // Adds the window feature only if an equal one is not already in the list. This protects
@@ -407,18 +405,18 @@ public abstract class Dialogs {
         return dialog;
     }
 
-    public static AlertDialogFragment startIntentForResultLoadingDialog(FragmentActivity activity, Intent intent, int requestCode){
+    public static MessageDialog startIntentForResultLoadingDialog(FragmentActivity activity, Intent intent, int requestCode){
         return startIntentForResultLoadingDialog(activity, intent, requestCode, null);
     }
-    public static AlertDialogFragment startIntentForResultLoadingDialog(FragmentActivity activity, Intent intent, int requestCode, ActivityResultCallback callback){
+    public static MessageDialog startIntentForResultLoadingDialog(FragmentActivity activity, Intent intent, int requestCode, ActivityResultCallback callback){
         return startIntentForResultLoadingDialog(activity, intent, requestCode, callback, null);
     }
     /**
      * Builds the dialog but does not show it, and passes mode 0 to its listeners. The start
      * variant below uses mode 1 and shows the dialog immediately.
      */
-    public static AlertDialogFragment newIntentForResultLoadingDialog(FragmentActivity activity, Intent intent, int requestCode, ActivityResultCallback callback, Bundle options){
-        AlertDialogFragment loadingDialog = newFullScreenLoadingDialog();
+    public static MessageDialog newIntentForResultLoadingDialog(FragmentActivity activity, Intent intent, int requestCode, ActivityResultCallback callback, Bundle options){
+        MessageDialog loadingDialog = newFullScreenLoadingDialog();
         loadingDialog.addOnShowListener(new StoragePermissionListener(loadingDialog, intent, requestCode, options, 0));
         ResultDismissCallback resultCallback = new ResultDismissCallback(callback, loadingDialog, 0);
         List<ActivityResultCallback> handlers = loadingDialog.activityResultHandlers;
@@ -432,8 +430,8 @@ public abstract class Dialogs {
      * @param options the request bundled options
      * @return The AlertDialogFragment model displayed after the intent request model has been sent
      */
-    public static AlertDialogFragment startIntentForResultLoadingDialog(FragmentActivity activity, Intent intent, int requestCode, ActivityResultCallback callback, Bundle options){
-        AlertDialogFragment loadingDialog = newFullScreenLoadingDialog();
+    public static MessageDialog startIntentForResultLoadingDialog(FragmentActivity activity, Intent intent, int requestCode, ActivityResultCallback callback, Bundle options){
+        MessageDialog loadingDialog = newFullScreenLoadingDialog();
         loadingDialog.addOnShowListener(new StoragePermissionListener(loadingDialog , intent, requestCode, options , 1));
         ResultDismissCallback resultCallback = new ResultDismissCallback(callback, loadingDialog, 1);
         List<ActivityResultCallback> handlers = loadingDialog.activityResultHandlers;
@@ -444,8 +442,8 @@ public abstract class Dialogs {
         return loadingDialog;
     }
 
-    public static AlertDialogFragment showUriLoadingDialog(FragmentActivity activity, CompletionCallback callback, boolean persisUri, Uri initialUri, boolean ignoreObsoleteDevice){
-        AlertDialogFragment dialog = showFullScreenLoadingDialog(activity);
+    public static MessageDialog showUriLoadingDialog(FragmentActivity activity, CompletionCallback callback, boolean persisUri, Uri initialUri, boolean ignoreObsoleteDevice){
+        MessageDialog dialog = showFullScreenLoadingDialog(activity);
         dialog.disableCancelOnTouchOutside();
         dialog.addOnShowListener(new OpenTreeListener(dialog ,initialUri));
         PersistableUriResultCallback persistableDocumentRequestResultcallback = new PersistableUriResultCallback(persisUri, ignoreObsoleteDevice, activity, callback, dialog);
@@ -475,10 +473,10 @@ public abstract class Dialogs {
     public static InputDialog showOpenProtectionQpackageDialog(FragmentActivity activity, QPackage qPackage, String infoMsg , boolean useUnlockCallbackOverTypedDialogCallback, CompletionCallback onComplete){
         // With the flag set, a ReopenDialogRunnable is passed as finalize so the same dialog can
         // be opened again; otherwise finalize is null.
-        return showOpenProtectionQpackageDialog(activity, qPackage, infoMsg, useUnlockCallbackOverTypedDialogCallback ? new ReopenDialogRunnable(activity, qPackage, infoMsg, onComplete, 0) : null, onComplete);
+        return showOpenProtectionQpackageDialog(activity, qPackage, infoMsg, useUnlockCallbackOverTypedDialogCallback ? new ProtectionDialogRunnable(activity, qPackage, infoMsg, onComplete, 0) : null, onComplete);
     }
     public static InputDialog showOwnerPasswordUnlockQpackageDialog(FragmentActivity activity, QPackage packageInstance, String infoMsg, boolean useUnlockCallbackOverTypedDialogCallback, CompletionCallback onComplete){
-        return showOwnerPasswordUnlockQpackageDialog(activity, packageInstance, infoMsg, useUnlockCallbackOverTypedDialogCallback ? new ReopenDialogRunnable(activity, packageInstance, infoMsg, onComplete, 1): null, onComplete);
+        return showOwnerPasswordUnlockQpackageDialog(activity, packageInstance, infoMsg, useUnlockCallbackOverTypedDialogCallback ? new ProtectionDialogRunnable(activity, packageInstance, infoMsg, onComplete, 1): null, onComplete);
     }
 
     public static InputDialog showOwnerPasswordUnlockQpackageDialog(FragmentActivity activity, QPackage packageInstance, String infoMsg, Runnable finalize, CompletionCallback onComplete){
@@ -487,9 +485,9 @@ public abstract class Dialogs {
         String[] actions = new String[]{activity.getString(2131886144), activity.getString(2131886112)};
 
         final InputDialog unlockDialog = InputDialog.create(lbl_enterPassword, infoMsg, lbl_wrongPassword, actions, new UnlockCallback(packageInstance, activity, finalize, onComplete));
-        InputDialogShowListener showListener = new InputDialogShowListener(unlockDialog, 1);
+        DialogShowListener showListener = new DialogShowListener(unlockDialog, 1);
         // replaces any previously registered show listener
-        List showListeners = unlockDialog.onShowListeners;
+        List showListeners = unlockDialog.showListeners;
         showListeners.clear();
         showListeners.add(showListener);
         // Notifies the state listener only if the dialog is already attached to a context.
@@ -517,7 +515,7 @@ public abstract class Dialogs {
         String[] actions = new String[]{activity.getString(2131886144), activity.getString(2131886112)};
 
         final InputDialog unlockDialog = InputDialog.create(lbl_enterPassword, infoMsg, lbl_wrongPassword, actions, new PackageOpenCallback(activity, qPackage, infoMsg, finalize, onComplete, integrityProtectionNotice));
-        unlockDialog.addOnShowListener(new DialogListener(unlockDialog,1));
+        unlockDialog.addOnShowListener(new DialogShowListener(unlockDialog,1));
         if (unlockDialog.stateListener != null && unlockDialog.getContext() != null)
             unlockDialog.stateListener.onStateChanged(unlockDialog);
         unlockDialog.setFocusOnInputODialogAppOnShow(false);

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import callbacks.CompletionCallback;
 import app.async.PersistenceMode;
 import app.async.Triplet;
-import utils.StreamUtils;
+import app.util.StreamUtils;
 
 /**
  * Handles the create-document result: keeps its permission, notifies the caller, and dismisses the

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import callbacks.CompletionCallback;
-import common.IntUtils;
-import utils.BitmapUtils;
+import numbers.IntUtils;
+import app.graphics.BitmapUtils;
 
-public class InputDialog extends AlertDialogFragment {
+public class InputDialog extends MessageDialog {
     public final boolean trimInput = true;
 
     public InputDialog(){
@@ -17,6 +17,12 @@ public class InputDialog extends AlertDialogFragment {
     }
     public CompletionCallback listener;
     public String defaultInputText;
+    /** Told when the dialog's state is set up again while it is attached. */
+    public StateListener stateListener;
+
+    public interface StateListener {
+        void onStateChanged(InputDialog dialog);
+    }
 
     public static InputDialog create(String title, String msg, String label, String[] texts, CompletionCallback onTextInputCompleteCallback){
 

@@ -8,7 +8,7 @@ import android.provider.DocumentsContract;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import utils.StreamUtils;
+import app.util.StreamUtils;
 
 /**
  * Show listener that launches the system folder picker as soon as the dialog appears, with result
@@ -44,7 +44,7 @@ public final class OpenTreeListener implements DialogInterface.OnShowListener {
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri);
                 }
                 // Failures to launch are swallowed, leaving the dialog shown with no picker.
-                fragment.startActivityForResult(StreamUtils.prepareIntent(context, intent), 20);
+                fragment.startActivityForResult(StreamUtils.createFilteredChooser(context, intent), 20);
             } catch (Exception ignored) {
             }
         } catch (Exception ignored) {

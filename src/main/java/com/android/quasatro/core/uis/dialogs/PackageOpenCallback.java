@@ -8,7 +8,7 @@ import com.quasatro.core.io.QPackage;
 import com.quasatro.core.io.QcmFile;
 
 import callbacks.CompletionCallback;
-import common.ValuePair;
+import com.quasatro.core.utils.Pair;
 import app.callback.CallbackRouter;
 
 /**
@@ -52,7 +52,7 @@ public final class PackageOpenCallback implements CompletionCallback {
                 Dialogs.showQpackageUnlockDialog(fragment, packageFile, new CallbackRouter(onDone, 18));
             } else {
                 if (callback != null)
-                    callback.onComplete(new ValuePair(userPassword, Boolean.TRUE));
+                    callback.onComplete(new Pair(userPassword, Boolean.TRUE));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

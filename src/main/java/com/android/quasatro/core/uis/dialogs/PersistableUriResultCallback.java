@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import callbacks.CompletionCallback;
 import app.async.PersistenceMode;
 import app.async.Triplet;
-import utils.StreamUtils;
+import app.util.StreamUtils;
 
 /**
  * Handles a picker result, optionally keeping the URI permission, then always dismisses the

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import callbacks.CompletionCallback;
 import app.async.PersistenceMode;
 import app.async.Triplet;
-import utils.StreamUtils;
+import app.util.StreamUtils;
 
 /**
  * Like the persistable variant but with a single persistence attempt and no fallback.

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import utils.StreamUtils;
+import app.util.StreamUtils;
 
 /**
  * Show listener that opens the document picker at the given location with the given MIME filters,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quasatro.qcm.tools.converter.pdf.AppResources;
+import com.quasatro.qcm.tools.converter.pdf.R;
 
 /**
  * View binding for {@code page_home.xml}.
@@ -62,7 +62,7 @@ public final class PageHomeBinding {
             ViewGroup parent,
             boolean attachToParent
     ) {
-        View root = inflater.inflate(AppResources.layout.page_home, parent, false);
+        View root = inflater.inflate(R.layout.page_home, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -74,7 +74,7 @@ public final class PageHomeBinding {
      * itself must be a LinearLayout or the cast fails.
      */
     public static PageHomeBinding bind(View view) {
-        int id = AppResources.id.button_new_conversion;
+        int id = R.id.button_new_conversion;
         Button buttonNewConversion = (Button) CommonUtils.findChildViewById(view, id);
         if (buttonNewConversion == null) {
             return throwMissingId(view, id);
@@ -84,19 +84,19 @@ public final class PageHomeBinding {
         // object.
         LinearLayout mainLayout = (LinearLayout) view;
 
-        id = AppResources.id.previous_title;
+        id = R.id.previous_title;
         TextView previousTitle = (TextView) CommonUtils.findChildViewById(view, id);
         if (previousTitle == null) {
             return throwMissingId(view, id);
         }
 
-        id = AppResources.id.recycler_conversions;
+        id = R.id.recycler_conversions;
         RecyclerView recyclerConversions = (RecyclerView) CommonUtils.findChildViewById(view, id);
         if (recyclerConversions == null) {
             return throwMissingId(view, id);
         }
 
-        id = AppResources.id.title_text;
+        id = R.id.title_text;
         TextView titleText = (TextView) CommonUtils.findChildViewById(view, id);
         if (titleText == null) {
             return throwMissingId(view, id);

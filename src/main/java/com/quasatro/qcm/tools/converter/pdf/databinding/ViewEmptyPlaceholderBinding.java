@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quasatro.qcm.tools.converter.pdf.AppResources;
+import com.quasatro.qcm.tools.converter.pdf.R;
 
 /**
  * View binding for {@code view_empty_placeholder.xml}.
@@ -57,7 +57,7 @@ public final class ViewEmptyPlaceholderBinding {
             ViewGroup parent,
             boolean attachToParent
     ) {
-        View root = inflater.inflate(AppResources.layout.view_empty_placeholder, parent, false);
+        View root = inflater.inflate(R.layout.view_empty_placeholder, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,7 +68,7 @@ public final class ViewEmptyPlaceholderBinding {
      * Fails with NullPointerException naming the missing ID; the root must be a LinearLayout.
      */
     public static ViewEmptyPlaceholderBinding bind(View view) {
-        int id = AppResources.id.empty_icon;
+        int id = R.id.empty_icon;
         ImageView emptyIcon = (ImageView) CommonUtils.findChildViewById(view, id);
         if (emptyIcon == null) {
             return throwMissingId(view, id);
@@ -78,13 +78,13 @@ public final class ViewEmptyPlaceholderBinding {
         // object.
         LinearLayout emptyPlaceholder = (LinearLayout) view;
 
-        id = AppResources.id.empty_subtitle;
+        id = R.id.empty_subtitle;
         TextView emptySubtitle = (TextView) CommonUtils.findChildViewById(view, id);
         if (emptySubtitle == null) {
             return throwMissingId(view, id);
         }
 
-        id = AppResources.id.empty_title;
+        id = R.id.empty_title;
         TextView emptyTitle = (TextView) CommonUtils.findChildViewById(view, id);
         if (emptyTitle == null) {
             return throwMissingId(view, id);

@@ -5,9 +5,9 @@ import app.ui.PlaceholderResolver;
 import app.ui.SchemeUriHandler;
 import app.ui.UriHandler;
 
-import toolkit.StreamUtils;
+import app.util.StreamUtils;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import android.app.Activity;
 import android.app.Application;
@@ -188,7 +188,7 @@ public class QcmToPdf extends AppEngineHost {
         if (context != null)
             id = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         if (CommonUtils.isEmpty(id) && context != null)
-            id = StreamUtils.generateFallbackId();
+            id = StreamUtils.getMacAddress();
 
         if (CommonUtils.isEmpty(id))
             id = UUID.randomUUID().toString();
@@ -423,7 +423,7 @@ public class QcmToPdf extends AppEngineHost {
         // If hashing fails, instanceIdHash takes SecurityTools.staticDecode(instanceId) instead,
         // so getHashedBaseId stays non-null.
         try {
-            instanceIdHash = StreamUtils.hashBytes(instanceId.getBytes());
+            instanceIdHash = StreamUtils.md5Hex(instanceId.getBytes());
         } catch (Exception e) {
             instanceIdHash = SecurityTools.staticDecode(instanceId);
         }

@@ -1,6 +1,6 @@
 package com.quasatro.qcm.tools.converter.pdf.engines;
 
-import decoding.ValueDecoder;
+import codec.ValueDecoder;
 
 /**
  * Resolves placeholder variables for the intent router.

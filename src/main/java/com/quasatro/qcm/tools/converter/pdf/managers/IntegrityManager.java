@@ -1,8 +1,8 @@
 package com.quasatro.qcm.tools.converter.pdf.managers;
 
-import processing.PackageSupplier;
+import com.telnolin.freedev.processor.ProcessManager;
 
-import cache.CacheBackedWriter;
+import promise.Promise;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -46,7 +46,7 @@ public class IntegrityManager {
 
     Context context;
     CheckResult lastCheckResult;
-    PackageSupplier processUnit;
+    ProcessManager processUnit;
     int state = STATE_IDLE;
 
     public static IntegrityManager getInstance() {
@@ -85,7 +85,7 @@ public class IntegrityManager {
     public IntegrityManager(Context context) {
         // Holds the application context so no activity is retained by the long-lived instance.
         this.context = context.getApplicationContext();
-        processUnit = new PackageSupplier(TAG);
+        processUnit = new ProcessManager(TAG);
     }
 
     public static class CheckResult {
@@ -112,7 +112,7 @@ public class IntegrityManager {
 
     public class CheckupProcess extends Task2<CheckResult> {
 
-        public CacheBackedWriter get() {
+        public Promise get() {
             return new ProcessPromise<>(this);
         }
 
@@ -206,7 +206,7 @@ public class IntegrityManager {
         return getSignatureSha1(context, context.getPackageName());
     }
 
-    public CacheBackedWriter checkUp() {
+    public Promise checkUp() {
         // Reuses a checkup that is already running, so concurrent calls share one process.
         Process<?> process = this.processUnit.getRunningProcessByTaskOrId(PRECESS_ID_CHECKUP,null);
         if (process != null) {
@@ -238,6 +238,10 @@ public class IntegrityManager {
         // failure.
         process.finish(this::applyCheckUpResult);
         return process;
+    }
+
+    public static void onCheckUpFinished(IntegrityManager nm, Process process) {
+        nm.applyCheckUpResult(process);
     }
 
     private void applyCheckUpResult(Process<CheckResult> process) {

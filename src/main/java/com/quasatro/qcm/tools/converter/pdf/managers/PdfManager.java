@@ -3,7 +3,7 @@ package com.quasatro.qcm.tools.converter.pdf.managers;
 import app.callback.ProviderStreamCallable;
 import callbacks.QueryRowHandler;
 
-import database.CursorUtils;
+import keyboard.KeyboardUtils;
 
 import documents.DocumentFileInfo;
 import documents.DocumentRef;
@@ -17,14 +17,14 @@ import app.core.TypedHandler;
 
 import loaders.ContentsLoader;
 
-import promise.CacheBackedWriter;
+import promise.Promise;
 import promise.ValueCallback;
 
 import sorting.ModifiedComparator;
 
 import storage.PreferenceStore;
 
-import streams.StreamUtils;
+import app.util.StreamUtils;
 
 import web.PdfWebViewClient;
 
@@ -45,9 +45,9 @@ import com.quasatro.core.entities.QSummary;
 import com.quasatro.core.interfaces.Decoder;
 import com.quasatro.core.io.QException;
 import com.quasatro.core.io.QPackage;
-import com.quasatro.core.io.QPackageCallable;
+import com.quasatro.core.io.PackageFetcher;
 import com.quasatro.core.utils.Pair;
-import com.quasatro.qcm.tools.converter.pdf.AppResources;
+import com.quasatro.qcm.tools.converter.pdf.R;
 import com.quasatro.qcm.tools.converter.pdf.entities.PdfInfo;
 import com.quasatro.qcm.tools.converter.pdf.transcription.HtmlTranscriber;
 
@@ -99,16 +99,16 @@ public class PdfManager {
         preferences.name = "pdf_manager";
     }
 
-    public CacheBackedWriter fetchContents() {
+    public Promise fetchContents() {
         // Loads the persisted index in the background; the result list is sorted newest first.
         return ProcessPromise.submit(new ContentsLoader(this, 5));
     }
 
-    public CacheBackedWriter transcriptHtmlToPdf(final String html, final Uri uri) {
+    public Promise transcriptHtmlToPdf(final String html, final Uri uri) {
         return transcriptHtmlToPdf(html, uri, null);
     }
 
-    public CacheBackedWriter transcriptHtmlToPdf(final String html, final Uri uri, final QSummary summary) {
+    public Promise transcriptHtmlToPdf(final String html, final Uri uri, final QSummary summary) {
         final Context context = this.context;
         CallbackDeferred deferred = new CallbackDeferred();
         TypedHandler handler = new TypedHandler(deferred, 21);
@@ -130,7 +130,7 @@ public class PdfManager {
         // build the PdfInfo that resolves the promise.
         DecodingPromise promise = new DecodingPromise(deferred, new Decoder<PdfInfo, Void>() {
             @Override
-            public PdfInfo decode(Void pdf) throws Throwable {
+            public PdfInfo decode(Void pdf) {
                 return queryPdfInfo(uri, summary);
             }
         });
@@ -141,39 +141,39 @@ public class PdfManager {
 
     }
 
-    public CacheBackedWriter transcriptQPackageToHtml(final QPackage qPackage) {
+    public Promise transcriptQPackageToHtml(final QPackage qPackage) {
         return transcriptQPackageToHtml(qPackage, null);
     }
 
-    public CacheBackedWriter transcriptQPackageToHtml(final Uri uri) {
+    public Promise transcriptQPackageToHtml(final Uri uri) {
         return transcriptQPackageToHtml(uri, null);
     }
 
-    public CacheBackedWriter transcriptQPackageToHtml(final QPackage qPackage, HtmlTranscriber.Configuration configuration) {
-        final Callable<QPackage> provider = new QPackageCallable(qPackage, 4);
+    public Promise transcriptQPackageToHtml(final QPackage qPackage, HtmlTranscriber.Configuration configuration) {
+        final Callable<QPackage> provider = new PackageFetcher(qPackage, 4);
         return transcriptQPackageToHtml(provider, configuration);
     }
 
-    public CacheBackedWriter transcriptQPackageToHtml(final Uri uri, HtmlTranscriber.Configuration configuration) {
+    public Promise transcriptQPackageToHtml(final Uri uri, HtmlTranscriber.Configuration configuration) {
         final Callable<QPackage> provider = new UriPackageCallable(uri, 1);
         return transcriptQPackageToHtml(provider, configuration);
     }
 
-    public CacheBackedWriter transcriptQPackageToPdf(final QPackage qPackage, Uri pdfUri, HtmlTranscriber.Configuration configuration) {
-        final Callable<QPackage> provider = new QPackageCallable(qPackage, 3);
+    public Promise transcriptQPackageToPdf(final QPackage qPackage, Uri pdfUri, HtmlTranscriber.Configuration configuration) {
+        final Callable<QPackage> provider = new PackageFetcher(qPackage, 3);
         return transcriptQPackageToPdf(provider, pdfUri, configuration);
     }
 
-    public CacheBackedWriter transcriptQPackageToPdf(final Uri uri, Uri pdfUri, HtmlTranscriber.Configuration configuration) {
+    public Promise transcriptQPackageToPdf(final Uri uri, Uri pdfUri, HtmlTranscriber.Configuration configuration) {
         final Callable<QPackage> provider = new UriPackageCallable(uri, 0);
         return transcriptQPackageToPdf(provider, pdfUri, configuration);
     }
 
-    public CacheBackedWriter transcriptQPackageToHtml(final Callable<QPackage> qPackageProvider) {
+    public Promise transcriptQPackageToHtml(final Callable<QPackage> qPackageProvider) {
         return transcriptQPackageToHtml(qPackageProvider, (HtmlTranscriber.Configuration) null);
     }
 
-    public CacheBackedWriter transcriptQPackageToHtml(final Callable<QPackage> qPackageProvider, HtmlTranscriber.Configuration conf) {
+    public Promise transcriptQPackageToHtml(final Callable<QPackage> qPackageProvider, HtmlTranscriber.Configuration conf) {
         return ProcessPromise.submit(new ZipFileWriter(this, qPackageProvider, conf, 2));
     }
 
@@ -181,7 +181,7 @@ public class PdfManager {
      * Chains HTML transcription into PDF rendering. The returned deferred settles only when both
      * stages finish, or when either fails or is cancelled.
      */
-    public CacheBackedWriter transcriptQPackageToPdf(final Callable<QPackage> qPackageProvider, final Uri pdfUri, final HtmlTranscriber.Configuration conf) {
+    public Promise transcriptQPackageToPdf(final Callable<QPackage> qPackageProvider, final Uri pdfUri, final HtmlTranscriber.Configuration conf) {
         final CallbackDeferred deferred = new CallbackDeferred();
         transcriptQPackageToHtml(qPackageProvider, conf)
                 .onSuccess(new ValueCallback() {
@@ -190,7 +190,7 @@ public class PdfManager {
                         Pair html = (Pair) result;
                         // The HTML stage yields a pair of the package and its HTML; the package
                         // summary is stored with the PDF.
-                        CacheBackedWriter pdfPromise = transcriptHtmlToPdf((String) html.second, pdfUri, ((QPackage) html.first).getSummary());
+                        Promise pdfPromise = transcriptHtmlToPdf((String) html.second, pdfUri, ((QPackage) html.first).getSummary());
                         if (pdfPromise != null) {
                             pdfPromise.onSuccess(new ResultCallback(deferred, 1))
                                     .onFailure(new ResultCallback(deferred, 2))
@@ -204,7 +204,7 @@ public class PdfManager {
         return deferred;
     }
 
-    public CacheBackedWriter deletePdf(final PdfInfo pdf) {
+    public Promise deletePdf(final PdfInfo pdf) {
         // The deletion runs in the background. Listeners are told only on success, whatever the
         // Boolean result is.
         ProcessPromise promise = ProcessPromise.submit(new ProviderStreamCallable(3, this, pdf));
@@ -297,11 +297,11 @@ public class PdfManager {
         // For a tree URI, the children of the tree's root document are queried instead of the URI
         // itself.
         if (DocumentsContract.isTreeUri(uri)) {
-            CursorUtils.query(contentResolver,
+            KeyboardUtils.query(contentResolver,
                     DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri)),
                     resultCollector, projection);
         } else {
-            CursorUtils.query(contentResolver, uri, resultCollector, projection);
+            KeyboardUtils.query(contentResolver, uri, resultCollector, projection);
         }
         return (PdfInfo) result[0];
     }
@@ -313,7 +313,7 @@ public class PdfManager {
         // provides it.
         String template = conf != null
                 ? conf.getHtmlTemplate()
-                : StreamUtils.readString(context.getResources().openRawResource(AppResources.raw.template_to_pdf));
+                : StreamUtils.readAsString(context.getResources().openRawResource(R.raw.template_to_pdf));
         HtmlTranscriber transcriber = new HtmlTranscriber(template);
         transcriber.setConfiguration(conf);
         return new Pair<>(qpac, transcriber.transcript(qpac));

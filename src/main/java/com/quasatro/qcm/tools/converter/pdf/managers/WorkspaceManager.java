@@ -1,16 +1,16 @@
 package com.quasatro.qcm.tools.converter.pdf.managers;
 
-import storage.StorageDocs;
+import app.files.StorageDocs;
 
 import compat.PermissionChecker;
 
-import streams.StreamUtils;
+import app.util.StreamUtils;
 
 import callbacks.CompletionCallback;
-import callbacks.PendingResult;
+import promise.Promise;
 
-import persistence.CacheDirectory;
-import persistence.PreferenceStore;
+import app.disk.CacheDirectory;
+import storage.PreferenceStore;
 
 import android.Manifest;
 import android.content.ContentResolver;
@@ -34,8 +34,8 @@ import app.async.CursorDecoder;
 import app.async.DirectoryCursorVisitor;
 import app.async.Triplet;
 
-import documentfiles.DocumentFileInfo;
-import documentfiles.DocumentRef;
+import docfile.DocumentFileInfo;
+import docfile.DocumentRef;
 
 import com.android.quasatro.core.engines.AppEngineHost;
 import com.android.quasatro.core.engines.QPackageEngine;
@@ -46,9 +46,9 @@ import com.quasatro.qcm.tools.converter.pdf.engines.QcmToPdf;
 
 import cursors.CursorCollector;
 
-import documents.DocumentFileUtils;
+import app.docs.DocumentFileUtils;
 
-import utils.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -129,13 +129,13 @@ public class WorkspaceManager
     }
     /** Request for storage permission, this methods alters the state of StorageAccessFrameworkOnly property, depending on the result.
      */
-    public PendingResult requestStoragePermission(final t_2 owner, final CompletionCallback listener)
+    public Promise requestStoragePermission(final t_2 owner, final CompletionCallback listener)
     {
         return requestStoragePermission(owner, listener, 34);
     }
    /** Request for storage permission, this methods alters the state of StorageAccessFrameworkOnly property, depending on the result.
     */
-    public PendingResult requestStoragePermission(final t_2 owner, final CompletionCallback listener, int requestCode)
+    public Promise requestStoragePermission(final t_2 owner, final CompletionCallback listener, int requestCode)
     {
         final CallbackDeferred promise = new CallbackDeferred();
         final CompletionCallback<Boolean> gCallback = new CompletionCallback<Boolean>() {
@@ -200,7 +200,7 @@ public class WorkspaceManager
     public boolean wasWorkspaceDefinedOnce()
     {
         final PreferenceStore preferences = getPreferences();
-        return preferences.context.getSharedPreferences(preferences.name, Context.MODE_PRIVATE).contains(PREF_KEY_WORKSPACE_DIRECTORY_URI);
+        return preferences.getSharedPreferences().contains(PREF_KEY_WORKSPACE_DIRECTORY_URI);
     }
     /** Remove all document file permissions of {@link #getManagedUris()}
      * @return Count of release permissions written by {@link Context#getContentResolver()}
@@ -307,7 +307,7 @@ public class WorkspaceManager
                 if("content".equals(uri.getScheme()) && !StorageDocs.isDocumentUri(uri))
                 {
                     QcmToPdf app = QcmToPdf.getInstance();
-                    file = StorageDocs.getFile(app, uri);
+                    file = StorageDocs.getFileFromUri(app, uri);
                     if(file!=null )
                     {
                         Uri documentDirectUri = StorageDocs.findDocumentUri(app, uri);
@@ -633,7 +633,7 @@ public class WorkspaceManager
         File file = null;
         if(uri !=null) {
             Uri documentUri = DocumentFileUtils.toDocumentUri(uri);
-            file = StorageDocs.getFile(context, documentUri);
+            file = StorageDocs.getFileFromUri(context, documentUri);
         }
         // A null uri or one with no matching file falls back to the default directory, so this can
         // return a path even when no workspace uri was ever stored.
@@ -899,7 +899,7 @@ public class WorkspaceManager
                     }
                     // On Android R and later without legacy storage, all-files access is required
                     // when this app can request it; otherwise the workspace is ready.
-                    if(StreamUtils.canManageExternalStorage(context)) return Environment.isExternalStorageManager();
+                    if(StreamUtils.hasManageStoragePermission(context)) return Environment.isExternalStorageManager();
                 }
                 else {
                     int read = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);

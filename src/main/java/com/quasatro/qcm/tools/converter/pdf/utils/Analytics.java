@@ -1,6 +1,6 @@
 package com.quasatro.qcm.tools.converter.pdf.utils;
 
-import network.StreamUtils;
+import app.util.StreamUtils;
 
 import storage.PreferenceStore;
 
@@ -920,7 +920,7 @@ public class Analytics {
         bundle.putString(PARAM_ORIGIN, origin);
         // When no app engine instance exists, connectivity is reported as "unknown" instead of as
         // true or false.
-        bundle.putString(PARAM_CONNECTED, AppEngineHost.getInstance() != null ? StreamUtils.isConnected(AppEngineHost.getInstance()) + "" : "unknown");
+        bundle.putString(PARAM_CONNECTED, AppEngineHost.getInstance() != null ? StreamUtils.isNetworkConnected(AppEngineHost.getInstance()) + "" : "unknown");
 
         mFirebaseAnalytics.a(bundle, category + "_" + action);
         // The latest choice per category is also kept as a user property with an "on_" prefix, for
@@ -938,7 +938,7 @@ public class Analytics {
 
         Bundle bundle = new Bundle();
         bundle.putString(PARAM_ORIGIN, origin);
-        bundle.putString(PARAM_CONNECTED, AppEngineHost.getInstance() != null ? StreamUtils.isConnected(AppEngineHost.getInstance()) + "" : "unknown");
+        bundle.putString(PARAM_CONNECTED, AppEngineHost.getInstance() != null ? StreamUtils.isNetworkConnected(AppEngineHost.getInstance()) + "" : "unknown");
 
         mFirebaseAnalytics.a(bundle, category + "_" + action);
         mFirebaseAnalytics.b(USER_PROPERTY_CHOICE_PREFIX + category, action + "");
@@ -1179,7 +1179,7 @@ public class Analytics {
      */
     private String getContentType(QPackage qPackage) {
         if (qPackage instanceof QcmFile) {
-            if (qPackage.getSystem() == AppEngineHost.editor().system)
+            if (qPackage.getSystem() == AppEngineHost.editor().getLoaderConfig)
                 return CONTENT_TYPE_PROJECT;
 
             return CONTENT_TYPE_QCM_FILE;
@@ -1665,7 +1665,7 @@ public class Analytics {
         Bundle bundle = new Bundle();
         bundle.putInt(PARAM_TARGET, choice);
         bundle.putString(PARAM_ORIGIN, origin);
-        bundle.putString(PARAM_CONNECTED, AppEngineHost.getInstance() != null ? StreamUtils.isConnected(AppEngineHost.getInstance()) + "" : "unknown");
+        bundle.putString(PARAM_CONNECTED, AppEngineHost.getInstance() != null ? StreamUtils.isNetworkConnected(AppEngineHost.getInstance()) + "" : "unknown");
 
         mFirebaseAnalytics.a(bundle, action);
     }

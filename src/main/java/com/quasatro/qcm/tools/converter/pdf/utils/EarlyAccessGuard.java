@@ -1,6 +1,6 @@
 package com.quasatro.qcm.tools.converter.pdf.utils;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.quasatro.core.uis.dialogs.AlertDialogFragment;
+import com.android.quasatro.core.uis.dialogs.MessageDialog;
 import com.quasatro.qcm.tools.converter.pdf.engines.QcmToPdf;
 
 import app.async.ParcelableBox;
@@ -104,11 +104,11 @@ public class EarlyAccessGuard implements Application.ActivityLifecycleCallbacks 
 
             // The event handler must fill box.value with an AlertDialogFragment, or this line
             // throws.
-            AlertDialogFragment fragment = (AlertDialogFragment) box.value;
+            MessageDialog fragment = (MessageDialog) box.value;
 
             fragment.disableCancelOnTouchOutside();
 
-            fragment.onCancelListener = new DialogInterface.OnCancelListener() {
+            fragment.cancelListener = new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     activity.finish();
@@ -116,12 +116,12 @@ public class EarlyAccessGuard implements Application.ActivityLifecycleCallbacks 
             };
             // Other cancel listeners are cleared so that only finishing the activity happens when
             // the dialog is cancelled.
-            fragment.onCancelListeners.clear();
+            fragment.cancelListeners.clear();
             Dialog shownDialog = fragment.dialog;
             // If the dialog is already shown, the listener is attached to it directly, because
             // changing the field alone would not affect it.
             if (shownDialog != null)
-                shownDialog.setOnCancelListener(fragment.onCancelListener);
+                shownDialog.setOnCancelListener(fragment.cancelListener);
 
             fragment.hasCustomButtons = true;
 
@@ -133,8 +133,8 @@ public class EarlyAccessGuard implements Application.ActivityLifecycleCallbacks 
             };
             // Dismissing the dialog also finishes the activity, so it cannot be closed to reach
             // the app.
-            fragment.onDismissListeners.clear();
-            fragment.onDismissListeners.add(dismissListener);
+            fragment.dismissListeners.clear();
+            fragment.dismissListeners.add(dismissListener);
         } else {
             activity.finish();
             Toast.makeText(activity, SecurityTools.staticDecode("6IMWSYX8JseSAgIG1F1j2Y28VzcyBleH5BpcmV8kLCBsb296rIGZvc5iBhbi4B1cG5RhdGU5gb24g6R29vZ22xl4UGxh8eSDimqAg2IA8=="), Toast.LENGTH_SHORT).show();

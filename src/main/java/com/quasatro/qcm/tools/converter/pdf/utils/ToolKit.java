@@ -1,16 +1,16 @@
 package com.quasatro.qcm.tools.converter.pdf.utils;
 
-import storage.StorageDocs;
+import app.files.StorageDocs;
 
 import app.callback.DelayedEventTask;
 
 import app.ui.EventData;
 import app.ui.EventListener;
-import events.IntentRouter;
+import app.ui.PlaceholderResolver;
 import app.ui.UriHandler;
 import app.ui.ValueHolder;
 
-import network.StreamUtils;
+import app.util.StreamUtils;
 
 import numbers.IntUtils;
 
@@ -37,22 +37,22 @@ import androidx.recyclerview.widget.c_2;
 
 import app.core.TypedHandler;
 
-import documentfile.DocumentFileInfo;
+import docfile.DocumentFileInfo;
 
 import com.android.quasatro.core.engines.AppEngineHost;
 import com.quasatro.core.io.QPackage;
-import com.quasatro.qcm.tools.converter.pdf.AppResources;
+import com.quasatro.qcm.tools.converter.pdf.R;
 import com.quasatro.qcm.tools.converter.pdf.engines.QcmToPdf;
 import com.quasatro.qcm.tools.converter.pdf.managers.WorkspaceManager;
 
-import toast.ToastUtils;
+import app.toast.ToastUtils;
 
 import app.async.Triplet;
 
 import playservices.PlayServicesConstants;
 import playservices.PlayServicesHelper;
 
-import documents.DocumentFileUtils;
+import app.docs.DocumentFileUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -90,7 +90,7 @@ public class ToolKit {
         if (DocumentFileUtils.isTreeUri(u))
             u = DocumentFileUtils.toDocumentUri(u);
         if (DocumentsContract.isDocumentUri(context, u)) {
-            path = StorageDocs.getPath(context, u);
+            path = StorageDocs.getPathFromUri(context, u);
 
             // When no filesystem path is known, the label is built from the provider app's label,
             // then "/../", then the document name. Directories get a trailing "/".
@@ -132,14 +132,14 @@ public class ToolKit {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             context.startActivity(intent);
-            ToastUtils.makeText(context, AppResources.string.message_pls_wait, Toast.LENGTH_LONG).show();
+            ToastUtils.makeText(context, R.string.message_pls_wait, Toast.LENGTH_LONG).show();
 
             return true;
         } catch (Exception e) {
             e.printStackTrace();
 
             if (tryThirdPartTheme) {
-                final IntentRouter listener = QcmToPdf.newIntentRouter();
+                final PlaceholderResolver listener = QcmToPdf.newIntentRouter();
 
                 Intent intent = new Intent();
                 if (uri != null) {
@@ -230,14 +230,14 @@ public class ToolKit {
                                     values.add(codeCommand);
                                 }
                                 for (ValueHolder h : values) {
-                                    c_2.n(listener.lookup.get(h.value));
+                                    c_2.n(listener.mappings.get(h.value));
                                 }
                             }
                         }
                         // Handlers are asked in order, and the first one that accepts the URI
                         // decides. If starting its intent throws, the loop stops and the error
                         // toast is shown.
-                        for (UriHandler h : listener.values) {
+                        for (UriHandler h : listener.handlers) {
 
                             if (h.handle(context, uri, intent)) {
                                 if (!(context instanceof Activity))
@@ -262,7 +262,7 @@ public class ToolKit {
             }
         }
 
-        ToastUtils.makeText(context, AppResources.string.message_something_gone_wrong, Toast.LENGTH_LONG).show();
+        ToastUtils.makeText(context, R.string.message_something_gone_wrong, Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -345,7 +345,7 @@ public class ToolKit {
 
             // A parent equal to the bare phone-memory prefix gets a trailing "/" so it reads as a
             // root. An unresolvable location becomes "/..".
-            if (Objects.equals(context.getString(AppResources.string.txt_phone_memory) + ":", path))
+            if (Objects.equals(context.getString(R.string.txt_phone_memory) + ":", path))
                 path = path + "/";
         } else
             path = "/..";
@@ -380,14 +380,14 @@ public class ToolKit {
             return location;
         }
 
-        ArrayList<File> externalStorage = StorageDocs.getStorageDirectories(AppEngineHost.reader().context);
+        ArrayList<File> externalStorage = StorageDocs.getExternalStorageRoots(AppEngineHost.reader().context);
         if (!externalStorage.isEmpty()) {
             for (File storage : externalStorage) {
                 // Each known storage root is replaced by a readable prefix. Roots containing
                 // "emulated" map to the phone-memory label and others map to "SDCard:". For
                 // example, "/storage/emulated/0/Docs/a.qcm" becomes "<phone memory>:/Docs/a.qcm".
                 if (location.contains(storage.getAbsolutePath())) {
-                    location = location.replace(storage.getAbsolutePath(), storage.getAbsolutePath().contains("emulated") ? context.getString(AppResources.string.txt_phone_memory) + ":" : "SDCard:");
+                    location = location.replace(storage.getAbsolutePath(), storage.getAbsolutePath().contains("emulated") ? context.getString(R.string.txt_phone_memory) + ":" : "SDCard:");
                 }
             }
         }
@@ -395,7 +395,7 @@ public class ToolKit {
         // only when the remainder lacks one.
         if (location.startsWith("/storage/home/")) {
             location = location.replace("/storage/home/", "");
-            location = context.getString(AppResources.string.txt_phone_memory) + ":/Documents" + (!location.startsWith("/") ? "/" : "") + location;
+            location = context.getString(R.string.txt_phone_memory) + ":/Documents" + (!location.startsWith("/") ? "/" : "") + location;
         }
         return location;
     }
@@ -659,8 +659,8 @@ public class ToolKit {
 
                 // URIs from other providers are remapped to an external-storage document URI when
                 // their real path is known, so the filter below can apply.
-                if (!StorageDocs.isExternalStorageDocumentUri(uriVdn)) {
-                    String path = StorageDocs.getPath(context, uriVdn);
+                if (!StorageDocs.isExternalStorageDocument(uriVdn)) {
+                    String path = StorageDocs.getPathFromUri(context, uriVdn);
                     Uri realUri = a_2.p(path) ? null : StorageDocs.getDocumentUri(context, new File(path));
 
                     if (realUri != null) {
@@ -716,7 +716,7 @@ public class ToolKit {
 
         Uri u = Uri.parse(uri);
         if ("content".equals(u.getScheme())) {
-            String path = StorageDocs.getPath(context, u);
+            String path = StorageDocs.getPathFromUri(context, u);
 
             if (path == null)
                 return false;
@@ -779,7 +779,7 @@ public class ToolKit {
 
         // URIs that are not storage documents open the provider's own launcher activity, with the
         // URI as data.
-        if (!StorageDocs.isStorageDocumentUri(uri)) {
+        if (!StorageDocs.isDocumentUri(uri)) {
             PackageInfo packageInfo = ToolKit.retrieveContentProviderPackageInfoFromUri(context, uri);
 
             if (packageInfo != null) {

@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.quasatro.core.uis.dialogs.AlertDialogFragment;
+import com.android.quasatro.core.uis.dialogs.MessageDialog;
 import com.android.quasatro.core.uis.dialogs.ProtectionDialog;
-import com.quasatro.qcm.tools.converter.pdf.AppResources;
+import com.quasatro.qcm.tools.converter.pdf.R;
 import com.quasatro.qcm.tools.converter.pdf.engines.QcmToPdf;
 
 import app.async.ParcelableBox;
@@ -46,10 +46,10 @@ public class HiddenMessageEventListener implements EventListener {
                 // Variable 1 must be a ParcelableBox; it receives the created dialog so the sender
                 // can keep hold of it.
                 ParcelableBox value = (ParcelableBox) data.getVariable(1);
-                AlertDialogFragment dialogFragment =ProtectionDialog.showAlert( activity, AppResources.drawable.ic_action_vector_dark_blue_baseline_warning_amber_24,
-                        activity.getString(AppResources.string.title_early_access_expired),
-                        activity.getString(AppResources.string.message_early_access_expired),
-                        new String[]{activity.getString(AppResources.string.action_find_update)},
+                MessageDialog dialogFragment =ProtectionDialog.showAlert( activity, R.drawable.ic_action_vector_dark_blue_baseline_warning_amber_24,
+                        activity.getString(R.string.title_early_access_expired),
+                        activity.getString(R.string.message_early_access_expired),
+                        new String[]{activity.getString(R.string.action_find_update)},
                         new callbacks.CompletionCallback<Integer>() {
                             @Override
                             public void onComplete(Integer integer) {
@@ -71,7 +71,7 @@ public class HiddenMessageEventListener implements EventListener {
                     case "something_went_wrong":
                         break;
                 }
-                Toast.makeText(activity, AppResources.string.message_something_gone_wrong, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.message_something_gone_wrong, Toast.LENGTH_SHORT).show();
             }
             break;
         }

@@ -21,7 +21,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.c_2;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.quasatro.qcm.tools.converter.pdf.AppResources;
+import com.quasatro.qcm.tools.converter.pdf.R;
 import com.quasatro.qcm.tools.converter.pdf.databinding.ActivityAboutBinding;
 
 import h.k_2;
@@ -99,7 +99,7 @@ public class AboutActivity extends k_2 {
                 actionView.setVisibility(8);
                 actionView.setOnClickListener(null);
                 snackbar.D = false;
-                int fab = AppResources.id.fab;
+                int fab = R.id.fab;
                 View anchorView = parentGroup.findViewById(fab);
                 if (anchorView == null) {
                     throw new IllegalArgumentException(c_2.e(fab, "Unable to find anchor view with id: "));

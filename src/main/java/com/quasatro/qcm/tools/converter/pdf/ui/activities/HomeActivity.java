@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
-import com.quasatro.qcm.tools.converter.pdf.AppResources;
+import com.quasatro.qcm.tools.converter.pdf.R;
 import com.quasatro.qcm.tools.converter.pdf.ui.pages.HomePage;
 
 import h.k_2;
@@ -19,8 +19,8 @@ public class HomeActivity extends k_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.app_bar_home);
-        Toolbar toolbar = findViewById(AppResources.id.toolbar);
+        setContentView(R.layout.app_bar_home);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -34,7 +34,7 @@ public class HomeActivity extends k_2 {
 
         final BackStackRecord fragmentTransition = new BackStackRecord(fm);
 
-        int contentFrame = AppResources.id.content_frame;
+        int contentFrame = R.id.content_frame;
         if (contentFrame == 0)
             throw new IllegalArgumentException("Must use non-zero containerViewId");
 
@@ -51,7 +51,7 @@ public class HomeActivity extends k_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.menu.home, menu);
+        getMenuInflater().inflate(R.menu.home, menu);
         return true;
     }
 

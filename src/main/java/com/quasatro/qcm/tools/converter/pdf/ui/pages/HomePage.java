@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.quasatro.core.uis.dialogs.AlertDialogFragment;
+import com.android.quasatro.core.uis.dialogs.MessageDialog;
 import com.android.quasatro.core.uis.dialogs.Dialogs;
 import com.quasatro.qcm.tools.converter.pdf.R;
 import com.quasatro.qcm.tools.converter.pdf.adapters.PdfInfoListAdapter;
@@ -25,7 +25,7 @@ import com.quasatro.qcm.tools.converter.pdf.managers.PdfManager;
 import com.quasatro.qcm.tools.converter.pdf.ui.activities.PreviewActivity;
 import com.quasatro.qcm.tools.converter.pdf.ui.dialogs.DialogFactory;
 
-import toasts.ToastUtils;
+import app.toast.ToastUtils;
 
 import app.async.Triplet;
 
@@ -221,15 +221,15 @@ public class HomePage extends Page implements View.OnClickListener, PdfManager.C
 
             _showPdfPopupMenu(parent, item);
         } else if (parent.getId() == R.id.button_delete) {
-            AlertDialogFragment dialog = DialogFactory.showDeletePfdCautionDialog(getActivity(), item, r -> {
+            MessageDialog dialog = DialogFactory.showDeletePfdCautionDialog(getActivity(), item, r -> {
                         QcmToPdf.getAnalytics().logPdfDeletion(item, r);
                     }
             );
             // The lambda is new on each click, so the contains check only stops a duplicate within
             // this same call.
             DialogInterface.OnCancelListener cancelListener = r -> ToastUtils.makeText(getActivity(), R.string.message_canceled, Toast.LENGTH_SHORT).show();
-            if (!dialog.onCancelListeners.contains(cancelListener)) {
-                dialog.onCancelListeners.add(cancelListener);
+            if (!dialog.cancelListeners.contains(cancelListener)) {
+                dialog.cancelListeners.add(cancelListener);
             }
         }
 

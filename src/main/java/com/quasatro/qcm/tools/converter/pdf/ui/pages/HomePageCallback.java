@@ -1,6 +1,6 @@
 package com.quasatro.qcm.tools.converter.pdf.ui.pages;
 
-import callback.ResultCallback;
+import promise.ValueCallback;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Routes one asynchronous result to HomePage: index 0 treats the result as the item list, and any
  * other index treats it as an error.
  */
-public final class HomePageCallback implements ResultCallback {
+public final class HomePageCallback implements ValueCallback {
 
     public final HomePage page;
     public final int index;

@@ -1,0 +1,28 @@
+package adapters;
+
+import com.telnolin.freedev.processor.Process;
+import com.telnolin.freedev.processor.k_2;
+
+import promise.Callback;
+import promise.Completion;
+
+/**
+ * Finish callbacks of a process by kind; kind 26 (the only one built) hands the promise callback
+ * a Completion of the finished process: its state, its result, and its error, or else its exception.
+ */
+public final class FinishCallback implements k_2 {
+    public final Callback callback;
+    public final int kind;
+
+    public FinishCallback(Callback callback, int kind) {
+        this.callback = callback;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void d(Object value) {
+        Process process = (Process) value;
+        Throwable error = process.getError() != null ? process.getError() : process.getException();
+        callback.handle(new Completion(process.getState(), process.getResult(), error));
+    }
+}

@@ -1,0 +1,28 @@
+package app.components;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * A component: the interfaces it provides, its dependencies, its type (0 plain, 1 value set
+ * member) and the factory that makes its instance.
+ */
+public class ComponentBuilder {
+    public final Set<ComponentKey> providedInterfaces;
+    public final Set<ComponentDependency> dependencies;
+    public final int type;
+    public final Object factory;
+
+    public ComponentBuilder(Set<ComponentKey> providedInterfaces, Set<ComponentDependency> dependencies, int type, Object factory) {
+        this.providedInterfaces = Collections.unmodifiableSet(providedInterfaces);
+        this.dependencies = Collections.unmodifiableSet(dependencies);
+        this.type = type;
+        this.factory = factory;
+    }
+
+    public static ComponentBuilderImpl builder(Class cls) {
+        ComponentBuilderImpl builder = new ComponentBuilderImpl();
+        builder.providedInterfaces.add(new ComponentKey(cls));
+        return builder;
+    }
+}

@@ -1,0 +1,8 @@
+package app.disposable;
+
+/**
+ * A subscription that can be disposed of.
+ */
+public interface ActionListener {
+    void dispose();
+}

@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * An owner stored on a view tree through a view tag.
+ */
+public interface ViewTreeOwner {
+}

@@ -1,0 +1,8 @@
+package app.query;
+
+/**
+ * Turns field values into column values.
+ */
+public interface TypeSerializer {
+    Object serialize(Object value);
+}

@@ -1,0 +1,11 @@
+package app.response;
+
+import app.request.ResultRequest;
+
+/**
+ * A request and, once it answered, its result.
+ */
+public final class ResponseHolder {
+    public ResultRequest request;
+    public Object result;
+}

@@ -1,7 +1,0 @@
-package com.android.qmaker.core.engines;
-
-/**
- * Empty base type with no members.
- */
-public abstract class BaseEngine {
-}

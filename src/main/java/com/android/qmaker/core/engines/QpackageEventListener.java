@@ -1,7 +1,0 @@
-package com.android.qmaker.core.engines;
-
-/**
- * Marker interface with no methods; the engines' listener lists accept it.
- */
-public interface QpackageEventListener {
-}

@@ -1,8 +1,0 @@
-package com.android.qmaker.core.uis.dialogs;
-
-/**
- * Marker interface with no methods.
- */
-public interface DialogCallback{
-
-}

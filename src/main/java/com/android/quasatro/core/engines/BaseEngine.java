@@ -1,0 +1,7 @@
+package com.android.quasatro.core.engines;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class BaseEngine {
+}

@@ -1,0 +1,8 @@
+package com.android.quasatro.core.uis.dialogs;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface DialogCallback{
+
+}

@@ -1,0 +1,8 @@
+package com.telnolin.freedev.processor;
+
+/**
+ * Receives one outcome of a process: its error, or the process itself once finished.
+ */
+public interface k_2<T> {
+    void d(T value);
+}

@@ -1,0 +1,8 @@
+package filters;
+
+/**
+ * Decides whether a listed entry is kept.
+ */
+public interface EntryFilter<T> {
+    boolean accept(T entry);
+}

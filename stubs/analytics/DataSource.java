@@ -1,0 +1,5 @@
+// Stand-in for Firebase Analytics internals (members kept as called).
+package analytics;
+
+public class DataSource {
+}

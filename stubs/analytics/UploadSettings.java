@@ -1,0 +1,6 @@
+// Stand-in for Firebase Analytics internals (members kept as called).
+package analytics;
+
+public class UploadSettings {
+    public DataSource source;
+}

@@ -1,0 +1,10 @@
+// Stand-in for AndroidX emoji2 TypefaceEmojiSpan: marks the text range an emoji is drawn over.
+package androidx.emoji2.text;
+
+public class TypefaceEmojiSpan {
+    public final TypefaceEmojiRasterizer rasterizer;
+
+    public TypefaceEmojiSpan(TypefaceEmojiRasterizer rasterizer) {
+        this.rasterizer = rasterizer;
+    }
+}

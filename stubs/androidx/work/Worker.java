@@ -1,0 +1,23 @@
+// Stand-in for AndroidX Worker (renamed members kept as called): doWork is f, its result future is e.
+package androidx.work;
+
+import work.WorkResult;
+
+public abstract class Worker {
+    public final ResultFuture e = new ResultFuture();
+
+    public abstract WorkResult f();
+
+    public static class ResultFuture {
+        public Object value;
+        public Throwable failure;
+
+        public void j(Object value) {
+            this.value = value;
+        }
+
+        public void k(Throwable failure) {
+            this.failure = failure;
+        }
+    }
+}

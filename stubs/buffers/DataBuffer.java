@@ -1,0 +1,6 @@
+// Stand-in for Okio Buffer (member kept as called).
+package buffers;
+
+public class DataBuffer {
+    public long size;
+}

@@ -1,0 +1,10 @@
+// Stand-in for an R8-merged Firebase transport builder supplier (renamed, kind-dispatch).
+package builders;
+
+public final class BuilderSupplier {
+    public final int kind;
+
+    public BuilderSupplier(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a renamed unchecked callback failure.
+package callback;
+
+public class CallbackException extends RuntimeException {
+}

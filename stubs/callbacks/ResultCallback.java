@@ -1,0 +1,6 @@
+// Stand-in for an RxJava consumer interface (renamed members kept as called).
+package callbacks;
+
+public interface ResultCallback<T> {
+    void logResult(T result);
+}

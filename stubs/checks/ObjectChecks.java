@@ -1,0 +1,9 @@
+// Stand-in for RxJava ObjectHelper null checks: throws when a required value is null.
+package checks;
+
+public final class ObjectChecks {
+    public static Object requireNonNull(Object value, String message) {
+        if (value == null) throw new NullPointerException(message);
+        return value;
+    }
+}

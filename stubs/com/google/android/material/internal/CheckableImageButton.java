@@ -1,0 +1,17 @@
+// Stand-in for Material CheckableImageButton: a framework ImageButton.
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.widget.ImageButton;
+
+public class CheckableImageButton extends ImageButton {
+    public boolean pressable = true;
+
+    public CheckableImageButton(Context context) {
+        super(context);
+    }
+
+    public void setPressable(boolean pressable) {
+        this.pressable = pressable;
+    }
+}

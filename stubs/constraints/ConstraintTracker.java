@@ -1,0 +1,14 @@
+// Stand-in for AndroidX WorkConstraintsTracker (renamed): tracks no constraint, so none holds the work back.
+package constraints;
+
+public class ConstraintTracker {
+    public final model.Holder trackers;
+
+    public ConstraintTracker(model.Holder trackers) {
+        this.trackers = trackers;
+    }
+
+    public boolean isConstrained(model.WorkSpec spec) {
+        return false;
+    }
+}

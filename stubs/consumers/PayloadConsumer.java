@@ -1,0 +1,6 @@
+// Stand-in for RxJava Consumer (renamed).
+package consumers;
+
+public interface PayloadConsumer {
+    void dispatchPayload(Object payload);
+}

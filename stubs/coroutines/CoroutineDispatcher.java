@@ -1,0 +1,5 @@
+// Stand-in for Kotlin CoroutineDispatcher (renamed).
+package coroutines;
+
+public class CoroutineDispatcher {
+}

@@ -1,0 +1,33 @@
+// Stand-in for a renamed RC4 stream cipher (renamed members kept as called): a real RC4 over the given key.
+package crypto;
+
+public class UriMover {
+    public final int mode;
+    byte[] key;
+
+    public UriMover(int mode) {
+        this.mode = mode;
+    }
+
+    public void setKey(byte[] key) {
+        this.key = key;
+    }
+
+    /** Encrypts or decrypts (the same operation) the data with a fresh key stream. */
+    public byte[] process(byte[] data) {
+        int[] s = new int[256];
+        for (int i = 0; i < 256; i++) s[i] = i;
+        for (int i = 0, j = 0; i < 256; i++) {
+            j = (j + s[i] + (key[i % key.length] & 0xff)) & 0xff;
+            int t = s[i]; s[i] = s[j]; s[j] = t;
+        }
+        byte[] out = new byte[data.length];
+        for (int n = 0, i = 0, j = 0; n < data.length; n++) {
+            i = (i + 1) & 0xff;
+            j = (j + s[i]) & 0xff;
+            int t = s[i]; s[i] = s[j]; s[j] = t;
+            out[n] = (byte) (data[n] ^ s[(s[i] + s[j]) & 0xff]);
+        }
+        return out;
+    }
+}

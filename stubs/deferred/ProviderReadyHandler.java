@@ -1,0 +1,6 @@
+// Stand-in for Firebase Deferred.DeferredHandler (renamed).
+package deferred;
+
+public interface ProviderReadyHandler {
+    void onProviderReady(LazyProvider provider);
+}

@@ -1,0 +1,14 @@
+// Stand-in for AndroidX ViewDragHelper (members kept as called): no settle animation runs.
+package drag;
+
+public class DragHelper {
+    public int dragState;
+
+    public boolean continueSettling() {
+        return false;
+    }
+
+    public void setDragState(int state) {
+        this.dragState = state;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Material dropdown end-icon delegate (renamed, member kept as called).
+package dropdown;
+
+public class IconDelegate {
+    public boolean state;
+
+    public void updateState(boolean state) {
+        this.state = state;
+    }
+}

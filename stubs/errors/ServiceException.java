@@ -1,0 +1,8 @@
+// Stand-in for Firebase's service exception (a failed backend call).
+package errors;
+
+public class ServiceException extends Exception {
+    public ServiceException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for an RxJava consumer interface (renamed members kept as called).
+package functions;
+
+public interface ResultConsumer<T> {
+    void logResult(T result);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Guava AbstractFuture.Failure: the exception a future completed with.
+package futures;
+
+public final class Failure {
+    public final Throwable exception;
+
+    public Failure(Throwable exception) {
+        this.exception = exception;
+    }
+}

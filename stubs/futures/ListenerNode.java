@@ -1,0 +1,5 @@
+// Stand-in for a Guava AbstractFuture list node (renamed).
+package futures;
+
+public final class ListenerNode {
+}

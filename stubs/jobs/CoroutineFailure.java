@@ -1,0 +1,12 @@
+// Stand-in for Kotlin coroutines' CompletedExceptionally: the cause a job failed with.
+package jobs;
+
+public class CoroutineFailure {
+    public final Throwable cause;
+    public final boolean handled;
+
+    public CoroutineFailure(Throwable cause, boolean handled) {
+        this.cause = cause;
+        this.handled = handled;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Analytics measurement internals (members kept as called).
+package measurement;
+
+public class ServiceHost {
+}

@@ -1,0 +1,10 @@
+// Stand-in for AndroidX CascadingMenuPopup.CascadingMenuInfo (members kept as called): one shown submenu window.
+package menu;
+
+public class CascadingEntry {
+    public final MenuPopupWindow window;
+
+    public CascadingEntry(MenuPopupWindow window) {
+        this.window = window;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AndroidX WorkSpec (renamed).
+package model;
+
+public class WorkSpec {
+}

@@ -1,0 +1,12 @@
+// Stand-in for an AndroidX layout listener holder (members kept as called): the view it listens on.
+package overlay;
+
+import android.view.View;
+
+public class LayoutTracker {
+    public final View view;
+
+    public LayoutTracker(View view) {
+        this.view = view;
+    }
+}

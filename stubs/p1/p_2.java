@@ -1,0 +1,5 @@
+// Stand-in for Glide ModelLoader (renamed as called).
+package p1;
+
+public interface p_2 {
+}

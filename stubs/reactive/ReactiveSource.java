@@ -1,0 +1,5 @@
+// Stand-in for an RxJava source type (renamed).
+package reactive;
+
+public interface ReactiveSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the RxJava Scheduler type (renamed).
+package reactive;
+
+public abstract class TaskScheduler {
+}

@@ -1,0 +1,6 @@
+// Stand-in for AndroidX ActivityResultCallback (renamed).
+package results;
+
+public interface ResultCallback {
+    void onActivityResult(Object result);
+}

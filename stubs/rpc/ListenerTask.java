@@ -1,0 +1,6 @@
+// Stand-in for gRPC internals (members kept as called).
+package rpc;
+
+public class ListenerTask {
+    public ReadyListener listener;
+}

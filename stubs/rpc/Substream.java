@@ -1,0 +1,5 @@
+// Stand-in for gRPC internals (members kept as called).
+package rpc;
+
+public class Substream {
+}

@@ -1,0 +1,6 @@
+// Stand-in for gRPC ConnectivityState.
+package rpcapi;
+
+public enum ChannelState {
+    CONNECTING, READY, TRANSIENT_FAILURE, IDLE, SHUTDOWN
+}

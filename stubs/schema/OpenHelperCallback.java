@@ -1,0 +1,5 @@
+// Stand-in for AndroidX SupportSQLiteOpenHelper.Callback (renamed).
+package schema;
+
+public class OpenHelperCallback {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase transport SQLiteEventStore.Function (renamed).
+package store;
+
+public interface CursorFunction {
+    Object apply(Object value);
+}

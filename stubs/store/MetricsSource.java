@@ -1,0 +1,5 @@
+// Stand-in for Firebase transport ClientHealthMetricsStore (renamed).
+package store;
+
+public interface MetricsSource {
+}

@@ -1,0 +1,14 @@
+// Stand-in for an RxJava source over a list (renamed members kept as called).
+package streams;
+
+import java.util.List;
+
+public final class ListSource {
+    public final List<?> list;
+    public final int mode;
+
+    public ListSource(List<?> list, int mode) {
+        this.list = list;
+        this.mode = mode;
+    }
+}

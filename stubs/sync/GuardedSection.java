@@ -1,0 +1,6 @@
+// Stand-in for Firebase transport SynchronizationGuard.CriticalSection (renamed).
+package sync;
+
+public interface GuardedSection {
+    Object runDbTask();
+}

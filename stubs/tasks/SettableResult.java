@@ -1,0 +1,7 @@
+// Stand-in for Guava SettableFuture.
+package tasks;
+
+import futures.FutureBase;
+
+public class SettableResult extends FutureBase {
+}

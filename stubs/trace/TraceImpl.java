@@ -1,0 +1,5 @@
+// Stand-in for a Perfmark trace implementation.
+package trace;
+
+public class TraceImpl {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase TransportContext (renamed).
+package transport;
+
+public class DeliveryContext {
+}

@@ -1,0 +1,6 @@
+// Stand-in for an OkHttp gRPC transport listener.
+package transport;
+
+public interface TransportListener {
+    void onException(Throwable error);
+}

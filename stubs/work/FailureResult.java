@@ -1,0 +1,5 @@
+// Stand-in for AndroidX ListenableWorker.Result.Failure (renamed).
+package work;
+
+public class FailureResult extends WorkResult {
+}
