@@ -59,7 +59,20 @@ public class Fragment implements androidx.lifecycle.t_2 {
         @Override public void onCreate(Bundle state) { super.onCreate(state); owner.onCreate(state); }
         @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) { return owner.onCreateView(inflater, container, state); }
         @Override public void onViewCreated(View view, Bundle state) { super.onViewCreated(view, state); owner.onViewCreated(view, state); }
-        @Override public void onActivityCreated(Bundle state) { super.onActivityCreated(state); owner.onActivityCreated(state); }
+        @Override public void onActivityCreated(Bundle state) {
+            super.onActivityCreated(state);
+            // AndroidX leaves the dialog's cancel and dismiss listeners free for the app to replace.
+            if (getDialog() != null) {
+                try {
+                    java.lang.reflect.Field taken = Dialog.class.getDeclaredField("mCancelAndDismissTaken");
+                    taken.setAccessible(true);
+                    taken.set(getDialog(), null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            owner.onActivityCreated(state);
+        }
         @Override public void onResume() { super.onResume(); owner.onResume(); }
         @Override public void onDestroy() { super.onDestroy(); owner.onDestroy(); }
         @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { owner.onActivityResult(requestCode, resultCode, data); }
