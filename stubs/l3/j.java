@@ -49,7 +49,11 @@ public class j {
         int[] anchorPos = new int[2], parentPos = new int[2];
         anchor.getLocationInWindow(anchorPos);
         parent.getLocationInWindow(parentPos);
-        ((ViewGroup.MarginLayoutParams) i_2.getLayoutParams()).bottomMargin = Math.max(0, parentPos[1] + parent.getHeight() - anchorPos[1]);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) i_2.getLayoutParams();
+        int margin = Math.max(0, parentPos[1] + parent.getHeight() - anchorPos[1]);
+        // Laid out again only when the margin changes, or each layout would ask for the next one.
+        if (params.bottomMargin == margin) return;
+        params.bottomMargin = margin;
         i_2.requestLayout();
     }
 }

@@ -12,13 +12,16 @@ import android.widget.Toast;
 
 import com.android.quasatro.core.uis.dialogs.Dialogs;
 import com.quasatro.core.io.QPackage;
+import com.quasatro.core.io.QcmFile;
 import com.quasatro.core.utils.MultiRoleHandler;
 import com.quasatro.core.utils.Pair;
 import com.quasatro.qcm.tools.converter.pdf.R;
 import com.quasatro.qcm.tools.converter.pdf.engines.QcmToPdf;
 import com.quasatro.qcm.tools.converter.pdf.entities.PdfInfo;
+import com.quasatro.qcm.tools.converter.pdf.managers.UriPackageCallable;
 import com.quasatro.qcm.tools.converter.pdf.utils.Analytics;
 
+import app.async.ProcessPromise;
 import app.async.Triplet;
 import app.callback.CallbackRouter;
 import app.toast.ToastUtils;
@@ -27,8 +30,8 @@ import insets.InsetsListener;
 import insets.WindowInsetsState;
 
 /**
- * Shows the HTML transcription of the package at the intent's URI; saving asks for a document
- * and writes the PDF there through PdfManager.
+ * Shows the HTML transcription of the package at the intent's URI (a protected package is opened
+ * with its password first); saving asks for a document and writes the PDF there through PdfManager.
  */
 public class PreviewActivity extends k_2 {
 
@@ -48,7 +51,22 @@ public class PreviewActivity extends k_2 {
         InsetsListener insetsListener = new MultiRoleHandler(0);
         webView.setOnApplyWindowInsetsListener((view, insets) -> insetsListener.applyInsets(view, new WindowInsetsState(insets)).insets);
 
-        QcmToPdf.getPdfManager().transcriptQPackageToHtml(getIntent().getData())
+        // The package is read first, so that a protected one can be opened with its password
+        // before its questions are transcribed.
+        ProcessPromise.submit(new UriPackageCallable(getIntent().getData(), 1))
+                .then(result -> QcmToPdf.post(() -> open((QcmFile) result)))
+                .onError(error -> QcmToPdf.post(() -> showError((Throwable) error)));
+    }
+
+    void open(QcmFile qPackage) {
+        if (qPackage.isEncryptionProtectionOpened())
+            transcribe(qPackage);
+        else
+            Dialogs.showOpenProtectionQpackageDialog(this, qPackage, unlocked -> transcribe(qPackage));
+    }
+
+    void transcribe(QPackage qPackage) {
+        QcmToPdf.getPdfManager().transcriptQPackageToHtml(qPackage)
                 .then(result -> QcmToPdf.post(() -> showTranscription((Pair) result)))
                 .onError(error -> QcmToPdf.post(() -> showError((Throwable) error)));
     }
