@@ -19,7 +19,7 @@ public class AppServices {
         check(eventLogger);
     }
 
-    static void check(Object component) {
+    public static void check(Object component) {
         if (component == null)
             throw new IllegalStateException("Component not created");
     }

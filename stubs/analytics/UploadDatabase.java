@@ -1,15 +1,8 @@
 // Stand-in for Firebase Analytics internals (members kept as called): a component of the upload manager.
 package analytics;
 
-public class UploadDatabase {
-    public final UploadManager manager;
-    public boolean initialized;
+public class UploadDatabase extends UploadComponent {
     public UploadDatabase(UploadManager manager) {
-        this.manager = manager;
-    }
-
-    public void initialize() {
-        initialized = true;
     }
 
     public void load() {

@@ -1,14 +1,7 @@
 // Stand-in for Firebase Analytics internals (members kept as called): a component of the upload manager.
 package analytics;
 
-public class UploadFilter {
-    public final UploadManager manager;
-    public boolean initialized;
+public class UploadFilter extends UploadComponent {
     public UploadFilter(UploadManager manager) {
-        this.manager = manager;
-    }
-
-    public void initialize() {
-        initialized = true;
     }
 }

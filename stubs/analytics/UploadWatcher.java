@@ -2,9 +2,6 @@
 package analytics;
 
 public class UploadWatcher {
-    public final UploadManager manager;
-
     public UploadWatcher(UploadManager manager) {
-        this.manager = manager;
     }
 }

@@ -2,9 +2,6 @@
 package builders;
 
 public final class BuilderSupplier {
-    public final int kind;
-
     public BuilderSupplier(int kind) {
-        this.kind = kind;
     }
 }

@@ -2,11 +2,7 @@
 package campaigns;
 
 public class CampaignEntry {
-    final Content content;
-
-    public CampaignEntry(Content content) {
-        this.content = content;
-    }
+    Content content;
 
     public Content getContent() {
         return content;
@@ -17,11 +13,7 @@ public class CampaignEntry {
     }
 
     public static class Content {
-        final Enum<?> kind;
-
-        public Content(Enum<?> kind) {
-            this.kind = kind;
-        }
+        Enum<?> kind;
 
         public Enum<?> getKind() {
             return kind;

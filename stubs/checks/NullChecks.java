@@ -3,13 +3,10 @@ package checks;
 
 public final class NullChecks {
     public static void checkNotNull(Object value, String name) {
-        if (value == null)
-            throw new NullPointerException(name + " must not be null");
+        runtime.Intrinsics.checkNotNullExpressionValue(value, name);
     }
 
     public static <T> T requireNonNull(T value, String message) {
-        if (value == null)
-            throw new NullPointerException(message);
-        return value;
+        return java.util.Objects.requireNonNull(value, message);
     }
 }

@@ -3,7 +3,6 @@ package checks;
 
 public final class ObjectChecks {
     public static Object requireNonNull(Object value, String message) {
-        if (value == null) throw new NullPointerException(message);
-        return value;
+        return java.util.Objects.requireNonNull(value, message);
     }
 }

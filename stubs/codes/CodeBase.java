@@ -1,10 +1,7 @@
-// Stand-in for a renamed library base class that holds one int code.
+// Stand-in for a renamed library base class built with an int code; nothing reads the code, so it keeps none.
 package codes;
 
 public class CodeBase {
-    public final int value;
-
     public CodeBase(int value) {
-        this.value = value;
     }
 }

@@ -2,10 +2,7 @@
 package constraints;
 
 public class ConstraintTracker {
-    public final model.Holder trackers;
-
     public ConstraintTracker(model.Holder trackers) {
-        this.trackers = trackers;
     }
 
     public boolean isConstrained(model.WorkSpec spec) {

@@ -5,14 +5,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
 public class IndexedContinuation implements Continuation {
-    public final int kind;
-    public final Object owner;
-    public final Task task;
-
     public IndexedContinuation(int kind, Object owner, Task task) {
-        this.kind = kind;
-        this.owner = owner;
-        this.task = task;
     }
 
     @Override

@@ -5,15 +5,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
 public class PairedTaskContinuation implements Continuation {
-    public final Object owner;
-    public final Task first, second;
-    public final int kind;
-
     public PairedTaskContinuation(Object owner, Task first, Task second, int kind) {
-        this.owner = owner;
-        this.first = first;
-        this.second = second;
-        this.kind = kind;
     }
 
     @Override

@@ -1,11 +1,8 @@
-// Stand-in for a launched Kotlin Job (renamed): remembers that it was cancelled.
+// Stand-in for a launched Kotlin Job (renamed): nothing runs, so there is nothing to cancel.
 package coroutines;
 
 public class LaunchedJob implements Job {
-    public boolean cancelled;
-
     @Override
     public void cancel(Object cause) {
-        cancelled = true;
     }
 }

@@ -2,11 +2,9 @@
 package crypto;
 
 public class UriMover {
-    public final int mode;
     byte[] key;
 
     public UriMover(int mode) {
-        this.mode = mode;
     }
 
     public void setKey(byte[] key) {

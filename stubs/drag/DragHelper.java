@@ -2,13 +2,10 @@
 package drag;
 
 public class DragHelper {
-    public int dragState;
-
     public boolean continueSettling() {
         return false;
     }
 
     public void setDragState(int state) {
-        this.dragState = state;
     }
 }

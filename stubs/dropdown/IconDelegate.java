@@ -2,9 +2,6 @@
 package dropdown;
 
 public class IconDelegate {
-    public boolean state;
-
     public void updateState(boolean state) {
-        this.state = state;
     }
 }

@@ -6,9 +6,7 @@ import android.widget.AutoCompleteTextView;
 public class TapTracker {
     public AutoCompleteTextView dropdownView;
     public boolean popupShown;
-    public boolean state;
 
     public void updateState(boolean state) {
-        this.state = state;
     }
 }

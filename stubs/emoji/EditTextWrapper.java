@@ -1,12 +1,9 @@
-// Stand-in for AndroidX EmojiEditTextHelper: holds the EditText; no emoji processing.
+// Stand-in for AndroidX EmojiEditTextHelper: no emoji processing.
 package emoji;
 
 import android.widget.EditText;
 
 public class EditTextWrapper {
-    public final EditText editText;
-
     public EditTextWrapper(EditText editText) {
-        this.editText = editText;
     }
 }

@@ -2,7 +2,4 @@
 package errors;
 
 public class ServiceException extends Exception {
-    public ServiceException(String message) {
-        super(message);
-    }
 }

@@ -4,10 +4,7 @@ package executors;
 import java.util.concurrent.Executor;
 
 public final class ErrorCallback implements Executor {
-    public final int kind;
-
     public ErrorCallback(int kind) {
-        this.kind = kind;
     }
 
     @Override

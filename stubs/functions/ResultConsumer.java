@@ -2,5 +2,4 @@
 package functions;
 
 public interface ResultConsumer<T> {
-    void logResult(T result);
 }

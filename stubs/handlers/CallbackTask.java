@@ -2,11 +2,6 @@
 package handlers;
 
 public class CallbackTask {
-    public final Object target;
-    public final int kind;
-
     public CallbackTask(Object target, int kind) {
-        this.target = target;
-        this.kind = kind;
     }
 }

@@ -3,10 +3,8 @@ package jobs;
 
 public class CoroutineFailure {
     public final Throwable cause;
-    public final boolean handled;
 
     public CoroutineFailure(Throwable cause, boolean handled) {
         this.cause = cause;
-        this.handled = handled;
     }
 }

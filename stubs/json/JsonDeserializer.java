@@ -1,29 +1,18 @@
-// Stand-in for Gson (renamed members kept as called): hands on to com.google.gson.Gson.
+// Stand-in for Gson (renamed members kept as called): hands on to json.JsonConverter.
 package json;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-public class JsonDeserializer {
-    final Gson gson = new Gson();
-
-    public <T> T fromJson(Class<T> type, String json) {
-        return gson.fromJson(json, type);
-    }
-
+public class JsonDeserializer extends JsonConverter {
     public <T> T fromJson(String json, TypeToken<T> type) {
-        return gson.fromJson(json, type);
+        return parse(json, type);
     }
 
     public <T> T deserialize(Class<T> type, String json) {
-        return gson.fromJson(json, type);
-    }
-
-    public String toJson(Object value) {
-        return gson.toJson(value);
+        return fromJson(type, json);
     }
 
     public String serialize(Object value) {
-        return gson.toJson(value);
+        return toJson(value);
     }
 }

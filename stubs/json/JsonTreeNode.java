@@ -4,9 +4,5 @@ package json;
 import com.google.gson.JsonElement;
 
 public class JsonTreeNode {
-    public final JsonElement element;
-
-    public JsonTreeNode(JsonElement element) {
-        this.element = element;
-    }
+    public JsonElement element;
 }

@@ -8,10 +8,7 @@ import com.android.internal.view.menu.ActionMenuItem;
 import J.a_2;
 
 public class s_2 extends ActionMenuItem {
-    public final a_2 wrapped;
-
     public s_2(Context context, a_2 item) {
         super(context, item.getGroupId(), item.getItemId(), 0, item.getOrder(), item.getTitle());
-        this.wrapped = item;
     }
 }

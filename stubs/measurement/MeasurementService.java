@@ -19,20 +19,15 @@ public class MeasurementService {
     }
 
     public static void checkLog(MeasurementLog log) {
-        check(log);
+        analytics.AppServices.check(log);
     }
 
     public static void checkState(PersistedState state) {
-        check(state);
+        analytics.AppServices.check(state);
     }
 
     public static void checkRecorder(EventRecorder recorder) {
-        check(recorder);
-    }
-
-    static void check(Object component) {
-        if (component == null)
-            throw new IllegalStateException("Component not created");
+        analytics.AppServices.check(recorder);
     }
 
     public static class DataStore {

@@ -2,9 +2,5 @@
 package menu;
 
 public class CascadingEntry {
-    public final MenuPopupWindow window;
-
-    public CascadingEntry(MenuPopupWindow window) {
-        this.window = window;
-    }
+    public MenuPopupWindow window;
 }

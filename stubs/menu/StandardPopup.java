@@ -4,12 +4,8 @@ package menu;
 import android.view.View;
 
 public class StandardPopup {
-    public final MenuPopupWindow popupWindow;
+    public MenuPopupWindow popupWindow;
     public View shownAnchorView;
-
-    public StandardPopup(MenuPopupWindow popupWindow) {
-        this.popupWindow = popupWindow;
-    }
 
     public boolean isShowing() {
         return popupWindow.isShowing();

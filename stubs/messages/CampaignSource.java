@@ -2,11 +2,7 @@
 package messages;
 
 public class CampaignSource {
-    final Object campaign;
-
-    public CampaignSource(Object campaign) {
-        this.campaign = campaign;
-    }
+    Object campaign;
 
     public Object toCampaign() {
         return campaign;

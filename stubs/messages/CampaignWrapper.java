@@ -2,11 +2,7 @@
 package messages;
 
 public class CampaignWrapper {
-    final Object campaign;
-
-    public CampaignWrapper(Object campaign) {
-        this.campaign = campaign;
-    }
+    Object campaign;
 
     public Object unwrap() {
         return campaign;

@@ -1,11 +1,7 @@
-// Stand-in for a library pair holder (renamed): its two parts.
+// Stand-in for a library pair holder (renamed): nothing reads its parts, so it keeps none.
 package model;
 
 public class Holder {
-    public final Object first, second;
-
     public Holder(Object first, Object second) {
-        this.first = first;
-        this.second = second;
     }
 }

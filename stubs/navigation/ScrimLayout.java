@@ -14,22 +14,15 @@ public class ScrimLayout extends FrameLayout {
         super(context);
     }
 
-    // Which edges get the inset scrim drawn over them.
-    public boolean drawTopInsetForeground = true, drawBottomInsetForeground = true, drawLeftInsetForeground = true, drawRightInsetForeground = true;
-
     public void setDrawTopInsetForeground(boolean draw) {
-        drawTopInsetForeground = draw;
     }
 
     public void setDrawBottomInsetForeground(boolean draw) {
-        drawBottomInsetForeground = draw;
     }
 
     public void setDrawLeftInsetForeground(boolean draw) {
-        drawLeftInsetForeground = draw;
     }
 
     public void setDrawRightInsetForeground(boolean draw) {
-        drawRightInsetForeground = draw;
     }
 }

@@ -4,13 +4,9 @@ package nodecompat;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public class ZipIoBackend {
-    public final AccessibilityNodeInfo info;
+    public AccessibilityNodeInfo info;
     public int virtualDescendantId = -1;
     public int parentVirtualDescendantId = -1;
-
-    public ZipIoBackend(AccessibilityNodeInfo info) {
-        this.info = info;
-    }
 
     public void setClassName(CharSequence className) {
         info.setClassName(className);

@@ -4,9 +4,5 @@ package overlay;
 import android.view.View;
 
 public class LayoutTracker {
-    public final View view;
-
-    public LayoutTracker(View view) {
-        this.view = view;
-    }
+    public View view;
 }

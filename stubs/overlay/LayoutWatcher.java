@@ -4,9 +4,5 @@ package overlay;
 import android.view.View;
 
 public class LayoutWatcher {
-    public final View view;
-
-    public LayoutWatcher(View view) {
-        this.view = view;
-    }
+    public View view;
 }

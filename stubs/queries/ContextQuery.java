@@ -4,10 +4,7 @@ package queries;
 import java.util.ArrayList;
 
 public final class ContextQuery implements sync.GuardedSection {
-    public final int kind;
-
     public ContextQuery(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -6,11 +6,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 public class LifecycleHook implements Application.ActivityLifecycleCallbacks {
-    public final Activity activity;
-    public Object token;
-
     public LifecycleHook(Activity activity) {
-        this.activity = activity;
     }
 
     public void onActivityCreated(Activity a, Bundle b) {}

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX ActivityRecreator posted actions (R8-merged, kind-dispatch): kind 0 hands the hook its record, kind 1 unregisters the hook.
+// Stand-in for AndroidX ActivityRecreator posted actions (R8-merged, kind-dispatch): kind 1 unregisters the hook; the hook keeps no record, so kind 0 has nothing to do.
 package recreation;
 
 import android.app.Application;
@@ -19,9 +19,7 @@ public final class PostAction implements Runnable {
 
     @Override
     public void run() {
-        if (kind == 0)
-            ((LifecycleHook) first).token = second;
-        else
+        if (kind != 0)
             ((Application) first).unregisterActivityLifecycleCallbacks((LifecycleHook) second);
     }
 }

@@ -2,9 +2,6 @@
 package request;
 
 public class Request {
-    public final int kind;
-
     public Request(int kind) {
-        this.kind = kind;
     }
 }

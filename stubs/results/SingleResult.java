@@ -2,10 +2,7 @@
 package results;
 
 public final class SingleResult {
-    public final Object value;
-
     private SingleResult(Object value) {
-        this.value = value;
     }
 
     public static SingleResult of(Object value) {

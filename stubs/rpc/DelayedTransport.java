@@ -1,10 +1,7 @@
-// Stand-in for gRPC internals (members kept as called): the transport that holds calls until a picker is set.
+// Stand-in for gRPC internals (members kept as called): the delayed transport; no call is ever made, so the picker is not kept.
 package rpc;
 
 public class DelayedTransport {
-    public Object picker;
-
     public void updatePicker(Object picker) {
-        this.picker = picker;
     }
 }

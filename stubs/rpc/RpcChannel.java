@@ -36,10 +36,7 @@ public class RpcChannel {
     }
 
     public static class StateTracker {
-        public ChannelState state = ChannelState.IDLE;
-
         public void setState(ChannelState state) {
-            this.state = state;
         }
     }
 

@@ -4,11 +4,9 @@ package rpcapi;
 public final class CallStatus {
     public static final CallStatus UNAVAILABLE = new CallStatus("UNAVAILABLE", null);
     public final String code;
-    public final String description;
 
     public CallStatus(String code, String description) {
         this.code = code;
-        this.description = description;
     }
 
     public CallStatus withDescription(String description) {

@@ -2,9 +2,6 @@
 package rpcapi;
 
 public final class HeaderKey {
-    public final String name;
-
     public HeaderKey(String name) {
-        this.name = name;
     }
 }

@@ -2,11 +2,6 @@
 package sessions;
 
 public final class SessionComponent {
-    public final String name;
-    public final String version;
-
     public SessionComponent(String name, String version) {
-        this.name = name;
-        this.version = version;
     }
 }

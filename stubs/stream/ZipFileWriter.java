@@ -6,7 +6,6 @@ import com.google.gson.stream.JsonReader;
 
 public class ZipFileWriter {
     public static final int MODE_TREE = 0;
-    public final int mode;
     /** Buffers of the renamed reader; the Gson reader keeps its own. */
     public Object[] values;
     public int size;
@@ -15,7 +14,6 @@ public class ZipFileWriter {
     public JsonReader reader;
 
     public ZipFileWriter(int mode) {
-        this.mode = mode;
     }
 
     /** Starts reading the given tree. */

@@ -4,11 +4,6 @@ package streams;
 import java.util.List;
 
 public final class ListSource {
-    public final List<?> list;
-    public final int mode;
-
     public ListSource(List<?> list, int mode) {
-        this.list = list;
-        this.mode = mode;
     }
 }

@@ -2,7 +2,4 @@
 package time;
 
 public class DefaultClock {
-    public long currentTimeMillis() {
-        return System.currentTimeMillis();
-    }
 }

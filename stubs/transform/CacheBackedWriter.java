@@ -2,5 +2,4 @@
 package transform;
 
 public interface CacheBackedWriter<T, R> {
-    R apply(T value);
 }

@@ -1,4 +1,4 @@
-// Stand-in for gRPC OkHttpClientTransport (members kept as called): keeps the last error.
+// Stand-in for gRPC OkHttpClientTransport (members kept as called): errors are dropped.
 package transport;
 
 import java.util.concurrent.Executor;
@@ -8,11 +8,8 @@ public class SocketTransport implements TransportListener {
     public Executor executor;
     public Runnable readerTask;
     public int streamLimit;
-    public Throwable lastError;
 
-    @Override
     public void onException(Throwable error) {
-        lastError = error;
     }
 
     public void processPending() {

@@ -2,5 +2,4 @@
 package transport;
 
 public interface TransportListener {
-    void onException(Throwable error);
 }

@@ -11,6 +11,6 @@ public final class StringFormat {
     }
 
     public static String append(StringBuilder builder, String first, String second) {
-        return builder.append(first).append(second).toString();
+        return compat.StringFormat.join(builder, first, second);
     }
 }

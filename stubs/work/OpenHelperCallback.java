@@ -5,16 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 public final class OpenHelperCallback {
-    public final int kind;
-    public final Object owner;
-    public final Context context;
-    public final boolean flag;
-
     public OpenHelperCallback(int kind, Object owner, Context context, boolean flag) {
-        this.kind = kind;
-        this.owner = owner;
-        this.context = context;
-        this.flag = flag;
     }
 
     public void onCreate(SQLiteDatabase db) {

@@ -4,11 +4,6 @@ package workconfig;
 import android.net.Uri;
 
 public class UriTrigger {
-    public final Uri uri;
-    public final boolean triggerForDescendants;
-
     public UriTrigger(Uri uri, boolean triggerForDescendants) {
-        this.uri = uri;
-        this.triggerForDescendants = triggerForDescendants;
     }
 }

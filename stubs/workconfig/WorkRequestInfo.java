@@ -2,11 +2,6 @@
 package workconfig;
 
 public class WorkRequestInfo {
-    public final Class workerClass;
-    public final work.WorkDescriptor spec;
-
     public WorkRequestInfo(Class workerClass, work.WorkDescriptor spec) {
-        this.workerClass = workerClass;
-        this.spec = spec;
     }
 }

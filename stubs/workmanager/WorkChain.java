@@ -5,15 +5,9 @@ import java.util.List;
 
 public class WorkChain {
     public final WorkScheduler scheduler;
-    public final String name;
-    public final int policy;
-    public final List requests;
 
     public WorkChain(WorkScheduler scheduler, String name, int policy, List requests) {
         this.scheduler = scheduler;
-        this.name = name;
-        this.policy = policy;
-        this.requests = requests;
     }
 
     public void enqueue() {

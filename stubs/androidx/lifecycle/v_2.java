@@ -1,10 +1,7 @@
-// Stand-in for AndroidX LifecycleRegistry (renamed member kept as called): keeps the last event.
+// Stand-in for AndroidX LifecycleRegistry (renamed member kept as called): nothing observes it, so events are dropped.
 package androidx.lifecycle;
 
 public class v_2 {
-    public m_2 last;
-
     public void e(m_2 event) {
-        last = event;
     }
 }

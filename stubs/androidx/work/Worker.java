@@ -9,15 +9,10 @@ public abstract class Worker {
     public abstract WorkResult f();
 
     public static class ResultFuture {
-        public Object value;
-        public Throwable failure;
-
         public void j(Object value) {
-            this.value = value;
         }
 
         public void k(Throwable failure) {
-            this.failure = failure;
         }
     }
 }

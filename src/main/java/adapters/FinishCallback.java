@@ -12,11 +12,9 @@ import promise.Completion;
  */
 public final class FinishCallback implements k_2 {
     public final Callback callback;
-    public final int kind;
 
     public FinishCallback(Callback callback, int kind) {
         this.callback = callback;
-        this.kind = kind;
     }
 
     @Override

@@ -14,20 +14,17 @@ import app.async.CursorVisitor;
  * its row reader makes of each row in the first slot of its holder.
  */
 public final class QueryRowHandler implements CursorVisitor, CursorDecoder {
-    public final int kind;
     public Uri uri;
     public QSummary summary;
     public Object[] holder;
     public CursorDecoder rowReader;
 
     public QueryRowHandler(int kind, Uri uri, QSummary summary) {
-        this.kind = kind;
         this.uri = uri;
         this.summary = summary;
     }
 
     public QueryRowHandler(int kind, Object[] holder, CursorDecoder rowReader) {
-        this.kind = kind;
         this.holder = holder;
         this.rowReader = rowReader;
     }

@@ -10,13 +10,11 @@ import storage.PreferenceStore;
  * older than the period (in milliseconds; null means no limit) reads as the default value.
  */
 public class PreferenceBooleanCache implements BooleanCache {
-    public final int kind;
     public final PreferenceStore store;
     public final Long period;
     public final boolean defaultValue;
 
     public PreferenceBooleanCache(int kind, PreferenceStore store, Long period, boolean defaultValue) {
-        this.kind = kind;
         this.store = store;
         this.period = period;
         this.defaultValue = defaultValue;

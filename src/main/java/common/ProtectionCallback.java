@@ -7,12 +7,10 @@ import callbacks.CompletionCallback;
  * the notice is answered.
  */
 public final class ProtectionCallback implements CompletionCallback {
-    public final int kind;
     public final CompletionCallback listener;
     public final Object packageFile;
 
     public ProtectionCallback(int kind, CompletionCallback listener, Object packageFile) {
-        this.kind = kind;
         this.listener = listener;
         this.packageFile = packageFile;
     }

@@ -14,10 +14,7 @@ import app.ui.Downloader;
  * scheme is opened as a URL, any other name as a file path.
  */
 public final class ViewCreator implements Downloader {
-    public final int kind;
-
     public ViewCreator(int kind) {
-        this.kind = kind;
     }
 
     /**

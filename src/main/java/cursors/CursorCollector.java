@@ -12,12 +12,10 @@ import app.async.CursorVisitor;
  * Kind 12 adds what its decoder makes of each visited row to its list, leaving out nulls.
  */
 public final class CursorCollector implements CursorVisitor {
-    public final int kind;
     public final CursorDecoder decoder;
     public final List list;
 
     public CursorCollector(int kind, CursorDecoder decoder, List list) {
-        this.kind = kind;
         this.decoder = decoder;
         this.list = list;
     }

@@ -19,7 +19,6 @@ public class AlertDialogBuilder {
     public Bitmap bitmap;
     public Object params;
     public int size;
-    public int kind;
     public boolean handlesViews;
 
     public AlertDialogBuilder(Context context) {
@@ -27,7 +26,6 @@ public class AlertDialogBuilder {
     }
 
     public AlertDialogBuilder(int kind, boolean handlesViews) {
-        this.kind = kind;
         this.handlesViews = handlesViews;
     }
 

@@ -8,11 +8,9 @@ import com.quasatro.core.interfaces.RunnableDispatcher;
  * Runs the engine's runnables through a Handler (kind 2: the handler given after construction).
  */
 public final class HandlerDispatcher implements RunnableDispatcher {
-    public final int kind;
     public Handler handler;
 
     public HandlerDispatcher(int kind) {
-        this.kind = kind;
     }
 
     @Override

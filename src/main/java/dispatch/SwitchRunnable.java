@@ -12,14 +12,11 @@ public final class SwitchRunnable implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
-    // kept as given; kind 25 does not read it
-    public final boolean flag;
 
     public SwitchRunnable(int kind, Object first, Object second, boolean flag) {
         this.kind = kind;
         this.first = first;
         this.second = second;
-        this.flag = flag;
     }
 
     @Override

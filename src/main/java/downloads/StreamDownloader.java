@@ -12,10 +12,7 @@ import java.net.URL;
  * opened as a URL (http, https, file, jar); a stream handed back once read is closed.
  */
 public class StreamDownloader implements Downloader {
-    public final int kind;
-
     public StreamDownloader(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -10,11 +10,9 @@ import promise.Callback;
  */
 public final class CreateDispatcher implements Callback {
     public final PdfManager manager;
-    public final int kind;
 
     public CreateDispatcher(PdfManager manager, int kind) {
         this.manager = manager;
-        this.kind = kind;
     }
 
     @Override

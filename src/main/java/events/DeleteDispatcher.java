@@ -9,12 +9,10 @@ import promise.Callback;
  * Kind 1 hands the delete result of its PdfInfo to PdfManager.onPdfDeleted.
  */
 public final class DeleteDispatcher implements Callback {
-    public final int kind;
     public final PdfManager manager;
     public final PdfInfo pdf;
 
     public DeleteDispatcher(int kind, PdfManager manager, PdfInfo pdf) {
-        this.kind = kind;
         this.manager = manager;
         this.pdf = pdf;
     }

@@ -7,10 +7,7 @@ import app.key.KeyProvider;
  * decimal hash of the uri.
  */
 public final class InstanceFactory implements KeyProvider {
-    public final int kind;
-
     public InstanceFactory(int kind) {
-        this.kind = kind;
     }
 
     @Override

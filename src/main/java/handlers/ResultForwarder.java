@@ -8,12 +8,10 @@ import promise.Completion;
  * and error.
  */
 public final class ResultForwarder implements Callback {
-    public final int kind;
     public final Callback callback;
     public final Completion completion;
 
     public ResultForwarder(int kind, Callback callback, Completion completion) {
-        this.kind = kind;
         this.callback = callback;
         this.completion = completion;
     }

@@ -10,11 +10,9 @@ import com.android.quasatro.core.uis.dialogs.MessageDialog;
  */
 public final class ToggleClickListener implements View.OnClickListener {
     public final Object target;
-    public final int kind;
 
     public ToggleClickListener(Object target, int kind) {
         this.target = target;
-        this.kind = kind;
     }
 
     @Override

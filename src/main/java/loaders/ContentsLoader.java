@@ -10,11 +10,9 @@ import java.util.concurrent.Callable;
  */
 public final class ContentsLoader implements Callable<List> {
     public final PdfManager manager;
-    public final int kind;
 
     public ContentsLoader(PdfManager manager, int kind) {
         this.manager = manager;
-        this.kind = kind;
     }
 
     @Override

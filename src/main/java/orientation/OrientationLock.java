@@ -13,9 +13,4 @@ public final class OrientationLock {
 
     public Activity activity;
     public int previousOrientation = -1;
-
-    public OrientationLock(Activity activity, int previousOrientation) {
-        this.activity = activity;
-        this.previousOrientation = previousOrientation;
-    }
 }

@@ -9,10 +9,7 @@ import java.util.Comparator;
  * Kind 1 orders PDFs by last modification time, newest first.
  */
 public final class ModifiedComparator implements Comparator<PdfInfo> {
-    public final int kind;
-
     public ModifiedComparator(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -7,13 +7,9 @@ import android.view.View;
  * the dialog button the highlight is for.
  */
 public final class HighlightTask implements Runnable {
-    public final int button;
-    public final int kind;
     public final View view;
 
     public HighlightTask(int button, int kind, View view) {
-        this.button = button;
-        this.kind = kind;
         this.view = view;
     }
 

@@ -5,13 +5,7 @@ package ui;
  * carries the image once it is ready.
  */
 public class ImageLoadTask {
-    public final Object loader;
-    public final Object destination;
-    public final Object request;
-
-    public ImageLoadTask(Object loader, Object destination, Object request) {
-        this.loader = loader;
-        this.destination = destination;
-        this.request = request;
-    }
+    public Object loader;
+    public Object destination;
+    public Object request;
 }

@@ -15,12 +15,10 @@ import promise.Promise;
  */
 public final class TaskDialog implements k_2 {
     public final Callback callback;
-    public final int kind;
     public Dialog dialog;
 
     public TaskDialog(Callback callback, int kind) {
         this.callback = callback;
-        this.kind = kind;
     }
 
     @Override

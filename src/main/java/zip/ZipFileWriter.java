@@ -12,13 +12,11 @@ public final class ZipFileWriter implements Callable {
     public final PdfManager manager;
     public final Callable provider;
     public final HtmlTranscriber.Configuration configuration;
-    public final int kind;
 
     public ZipFileWriter(PdfManager manager, Callable provider, HtmlTranscriber.Configuration configuration, int kind) {
         this.manager = manager;
         this.provider = provider;
         this.configuration = configuration;
-        this.kind = kind;
     }
 
     @Override

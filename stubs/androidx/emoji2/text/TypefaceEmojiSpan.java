@@ -2,9 +2,6 @@
 package androidx.emoji2.text;
 
 public class TypefaceEmojiSpan {
-    public final TypefaceEmojiRasterizer rasterizer;
-
     public TypefaceEmojiSpan(TypefaceEmojiRasterizer rasterizer) {
-        this.rasterizer = rasterizer;
     }
 }

@@ -25,7 +25,6 @@ public class Fragment implements androidx.lifecycle.t_2 {
     public View getView() { return host.getView(); }
     public Resources getResources() { return host.getResources(); }
     public final String getString(int resId) { return host.getString(resId); }
-    public final String getString(int resId, Object... args) { return host.getString(resId, args); }
     public boolean isAdded() { return host.isAdded(); }
     public boolean isDetached() { return host.isDetached(); }
     public U_2 getFragmentManager() {

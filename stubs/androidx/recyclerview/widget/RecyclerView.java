@@ -14,14 +14,8 @@ import java.util.List;
 
 public class RecyclerView extends LinearLayout {
     Adapter adapter;
-    LayoutManager layoutManager;
-    ItemAnimator itemAnimator;
     final List<L_2> decorations = new ArrayList<>();
     final List<f0_2> holders = new ArrayList<>();
-
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,11 +24,9 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     public void setItemAnimator(ItemAnimator animator) {
-        this.itemAnimator = animator;
     }
 
     public void setAdapter(Adapter adapter) {
@@ -42,10 +34,6 @@ public class RecyclerView extends LinearLayout {
         this.adapter = adapter;
         if (adapter != null) adapter.attached.add(this);
         layoutItems();
-    }
-
-    public Adapter getAdapter() {
-        return adapter;
     }
 
     /** addItemDecoration(decoration) */

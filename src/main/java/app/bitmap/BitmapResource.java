@@ -5,14 +5,9 @@ import android.graphics.Bitmap;
 import app.pool.BitmapPool;
 
 /**
- * A bitmap and the pool it goes back to.
+ * A bitmap and the pool it goes back to; nothing reads them back, so it keeps neither.
  */
 public final class BitmapResource {
-    public final Bitmap bitmap;
-    public final BitmapPool pool;
-
     public BitmapResource(Bitmap bitmap, BitmapPool pool) {
-        this.bitmap = bitmap;
-        this.pool = pool;
     }
 }

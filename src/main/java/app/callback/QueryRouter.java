@@ -4,14 +4,7 @@ package app.callback;
 import store.CursorFunction;
 
 public final class QueryRouter implements CursorFunction {
-    public final Object store, map, supplier;
-    public final int kind;
-
     public QueryRouter(Object store, Object map, Object supplier, int kind) {
-        this.store = store;
-        this.map = map;
-        this.supplier = supplier;
-        this.kind = kind;
     }
 
     @Override

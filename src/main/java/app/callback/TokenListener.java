@@ -6,9 +6,5 @@ import com.google.firebase.messaging.FirebaseMessaging;
  * Told about new instance id tokens; hands them on to its owner.
  */
 public final class TokenListener {
-    public final FirebaseMessaging owner;
-
-    public TokenListener(FirebaseMessaging owner) {
-        this.owner = owner;
-    }
+    public FirebaseMessaging owner;
 }

@@ -2,16 +2,18 @@ package app.checks;
 
 import java.util.Objects;
 
+import runtime.Intrinsics;
+
 /**
  * Null and equality checks of generated code.
  */
 public final class KotlinChecks {
     public static void checkNotNullParameter(Object value, String name) {
-        if (value == null) throw new NullPointerException("Parameter specified as non-null is null: " + name);
+        Intrinsics.checkNotNullParameter(value, name);
     }
 
     public static void checkNotNull(Object value, String name) {
-        if (value == null) throw new NullPointerException(name + " must not be null");
+        Intrinsics.checkNotNullExpressionValue(value, name);
     }
 
     public static boolean areEqual(Object first, Object second) {

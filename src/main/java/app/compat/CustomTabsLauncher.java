@@ -3,14 +3,13 @@ package app.compat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Process;
 
 /**
  * Permission checks and activity starts that work from any context.
  */
 public final class CustomTabsLauncher {
     public static int checkSelfPermission(Context context, String permission) {
-        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+        return compat.PermissionChecker.checkSelfPermission(context, permission);
     }
 
     public static void startActivity(Context context, Intent intent, Bundle options) {

@@ -4,20 +4,18 @@ import java.util.Collections;
 import java.util.Set;
 
 /**
- * A component: the interfaces it provides, its dependencies, its type (0 plain, 1 value set
- * member) and the factory that makes its instance.
+ * A component: the interfaces it provides, its dependencies and its type (0 plain, 1 value set
+ * member); nothing asks for its instance, so the factory is not kept.
  */
 public class ComponentBuilder {
     public final Set<ComponentKey> providedInterfaces;
     public final Set<ComponentDependency> dependencies;
     public final int type;
-    public final Object factory;
 
     public ComponentBuilder(Set<ComponentKey> providedInterfaces, Set<ComponentDependency> dependencies, int type, Object factory) {
         this.providedInterfaces = Collections.unmodifiableSet(providedInterfaces);
         this.dependencies = Collections.unmodifiableSet(dependencies);
         this.type = type;
-        this.factory = factory;
     }
 
     public static ComponentBuilderImpl builder(Class cls) {

@@ -7,10 +7,7 @@ import java.util.List;
  * Thrown when components depend on each other in a cycle.
  */
 public final class ComponentCycleException extends IllegalArgumentException {
-    public final List componentsInCycle;
-
     public ComponentCycleException(List componentsInCycle) {
         super("Dependency cycle detected: " + Arrays.toString(componentsInCycle.toArray()));
-        this.componentsInCycle = componentsInCycle;
     }
 }

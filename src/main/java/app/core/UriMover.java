@@ -10,7 +10,6 @@ public class UriMover {
     private static UriMover instance;
     public final ReentrantLock lock = new ReentrantLock();
     public final SharedPreferences preferences;
-    public String account;
 
     public UriMover(Context context) {
         this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
@@ -26,13 +25,7 @@ public class UriMover {
         refresh();
     }
 
-    // Reads the saved default account back; none is ever saved, so it stays null.
+    // No account is ever saved, so there is none to read back.
     public void refresh() {
-        lock.lock();
-        try {
-            account = preferences.getString("defaultGoogleSignInAccount", null);
-        } finally {
-            lock.unlock();
-        }
     }
 }

@@ -1,14 +1,11 @@
 package app.errors;
 
 /**
- * An illegal state that carries a numeric code.
+ * An illegal state reported with a numeric code.
  */
 public class IllegalStateCode extends IllegalStateException {
-    public final int code;
-
     public IllegalStateCode(String message, int code) {
         super(message);
-        this.code = code;
     }
 
     public IllegalStateCode(int code) {

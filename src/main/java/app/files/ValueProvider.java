@@ -4,5 +4,4 @@ package app.files;
  * Gives a value (such as a library version) read from a context.
  */
 public interface ValueProvider {
-    String provide(Object context);
 }

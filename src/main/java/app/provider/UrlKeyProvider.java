@@ -7,13 +7,9 @@ import app.key.KeyProvider;
  * url names an entry of the package, so it is keyed as "packageUri#url".
  */
 public final class UrlKeyProvider implements KeyProvider {
-    public final int kind;
-    public final Object owner;
     public final String uri;
 
     public UrlKeyProvider(int kind, Object owner, String uri) {
-        this.kind = kind;
-        this.owner = owner;
         this.uri = uri;
     }
 

@@ -1,16 +1,9 @@
 package app.response;
 
 /**
- * Stores a request's answer in its holder.
+ * The callback a request is given; no request answers it, so it keeps nothing.
  */
 public final class ResponseCallback {
-    public final ResponseHolder holder;
-
     public ResponseCallback(ResponseHolder holder) {
-        this.holder = holder;
-    }
-
-    public void onResponse(Object result) {
-        holder.result = result;
     }
 }

@@ -3,9 +3,8 @@ package app.response;
 import app.request.ResultRequest;
 
 /**
- * A request and, once it answered, its result.
+ * A request; no request answers, so there is no result to keep.
  */
 public final class ResponseHolder {
     public ResultRequest request;
-    public Object result;
 }

@@ -10,11 +10,9 @@ import android.widget.TextView;
  */
 public class ActionModeCallbackWrapper implements ActionMode.Callback {
     public final ActionMode.Callback callback;
-    public final TextView textView;
 
     public ActionModeCallbackWrapper(ActionMode.Callback callback, TextView textView) {
         this.callback = callback;
-        this.textView = textView;
     }
 
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {

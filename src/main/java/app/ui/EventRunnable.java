@@ -5,16 +5,12 @@ package app.ui;
  * also an EventListener receives it as onEvent(uri, data).
  */
 public final class EventRunnable implements Runnable {
-    public final Object engine;
     public final Object listener;
-    public final int type;
     public final String uri;
     public final EventData data;
 
     public EventRunnable(Object engine, Object listener, int type, String uri, EventData data) {
-        this.engine = engine;
         this.listener = listener;
-        this.type = type;
         this.uri = uri;
         this.data = data;
     }

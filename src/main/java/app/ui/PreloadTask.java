@@ -16,14 +16,12 @@ public final class PreloadTask implements Runnable {
     public final String url;
     public final ImageView imageView;
     public final AlertDialogBuilder dialog;
-    public final int kind;
 
     public PreloadTask(ImageLoader loader, String url, ImageView imageView, AlertDialogBuilder dialog, int kind) {
         this.loader = loader;
         this.url = url;
         this.imageView = imageView;
         this.dialog = dialog;
-        this.kind = kind;
     }
 
     @Override

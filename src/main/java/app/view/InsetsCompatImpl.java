@@ -10,11 +10,7 @@ import app.graphics.InsetsValue;
  * mandatory system gestures).
  */
 public final class InsetsCompatImpl {
-    public final WindowInsets insets;
-
-    public InsetsCompatImpl(WindowInsets insets) {
-        this.insets = insets;
-    }
+    public WindowInsets insets;
 
     public InsetsValue getInsets(int typeMask) {
         Insets value = insets.getInsets(typeMask);

@@ -4,11 +4,7 @@ package app.view;
  * Window insets as handed to inset listeners; impl reads them by type.
  */
 public final class WindowInsetsCompat {
-    public final InsetsCompatImpl impl;
-
-    public WindowInsetsCompat(InsetsCompatImpl impl) {
-        this.impl = impl;
-    }
+    public InsetsCompatImpl impl;
 
     public int getSystemWindowInsetBottom() {
         return impl.insets.getSystemWindowInsetBottom();

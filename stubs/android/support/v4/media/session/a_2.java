@@ -12,12 +12,11 @@ public final class a_2 {
     }
 
     public static boolean p(CharSequence text) {
-        return text == null || text.length() == 0;
+        return CommonUtils.isEmpty(text);
     }
 
     public static <T> T g(T value, String message) {
-        if (value == null) throw new NullPointerException(message);
-        return value;
+        return java.util.Objects.requireNonNull(value, message);
     }
 
     // The emoji font load callback side: the stand-in keeps no loaded font and drops the failure.

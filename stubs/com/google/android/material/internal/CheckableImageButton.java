@@ -5,13 +5,10 @@ import android.content.Context;
 import android.widget.ImageButton;
 
 public class CheckableImageButton extends ImageButton {
-    public boolean pressable = true;
-
     public CheckableImageButton(Context context) {
         super(context);
     }
 
     public void setPressable(boolean pressable) {
-        this.pressable = pressable;
     }
 }

@@ -8,7 +8,6 @@ import com.quasatro.core.entities.Questionnaire;
 import com.quasatro.core.entities.Test;
 import com.quasatro.core.interfaces.Decoder;
 import com.quasatro.core.interfaces.RunnableDispatcher;
-import com.quasatro.core.utils.Rating;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,14 +126,6 @@ public class TestManager {
         if (test.getExerciseSubmissionType() == Test.ExerciseSubmissionType.ONE_BY_ONE && index < test.getCurrentExerciseIndex())
             return null;
         return moveToExercise(index);
-    }
-
-    public Exercise selectNextExercise() {
-        return currentTest == null ? null : selectExercise(currentTest.getCurrentExerciseIndex() + 1);
-    }
-
-    public Exercise selectPreviousExercise() {
-        return currentTest == null ? null : selectExercise(currentTest.getCurrentExerciseIndex() - 1);
     }
 
     private Exercise moveToExercise(int index) {
@@ -277,30 +268,6 @@ public class TestManager {
 
     public Test getCurrentTest() {
         return currentTest;
-    }
-
-    public Exercise getCurrentExercise() {
-        return currentTest != null ? currentTest.getCurrentExercise() : null;
-    }
-
-    public Questionnaire getQuestionnaire() {
-        return questionnaire;
-    }
-
-    public Rating getRating() {
-        return currentTest != null ? currentTest.getRating() : null;
-    }
-
-    public TestStateListener getStateListener() {
-        return stateListener;
-    }
-
-    public void setStateListener(TestStateListener stateListener) {
-        this.stateListener = stateListener;
-    }
-
-    public RunnableDispatcher getRunnableDispatcher() {
-        return runnableDispatcher;
     }
 
     public void setRunnableDispatcher(RunnableDispatcher runnableDispatcher) {

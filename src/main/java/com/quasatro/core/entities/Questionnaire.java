@@ -14,8 +14,6 @@ import java.util.Objects;
  * qcms. It is written and read back as one JSON text (the qcmbin content).
  */
 public class Questionnaire extends QSummary implements QcmHolder {
-    public static final String TAG = "questionnaire";
-
     List<Qcm> qcms = new ArrayList<>();
 
     public Questionnaire() {
@@ -49,10 +47,6 @@ public class Questionnaire extends QSummary implements QcmHolder {
     public static Questionnaire fromJson(String json) {
         if (json == null || json.trim().isEmpty()) return null;
         return new JsonDeserializer().fromJson(Questionnaire.class, json);
-    }
-
-    public static Questionnaire copy(Questionnaire questionnaire) {
-        return questionnaire != null ? questionnaire.copy() : null;
     }
 
     /**
@@ -89,10 +83,6 @@ public class Questionnaire extends QSummary implements QcmHolder {
     public void addQcmList(List<Qcm> qcms) {
         if (qcms != null)
             getQcms().addAll(qcms);
-    }
-
-    public boolean removeQcm(Qcm qcm) {
-        return getQcms().remove(qcm);
     }
 
     /**

@@ -16,7 +16,6 @@ import java.util.List;
  * state and the rating of the answers given.
  */
 public class Test implements ExerciseProvider {
-    public static final String TAG = "test";
     /**
      * States; a test ends finished (also on time out) or aborted.
      */
@@ -126,10 +125,6 @@ public class Test implements ExerciseProvider {
         return CopySheet.from(this, author);
     }
 
-    public Exercise getCurrentExercise() {
-        return currentExerciseIndex >= 0 && currentExerciseIndex < exercises.size() ? exercises.get(currentExerciseIndex) : null;
-    }
-
     public int getCurrentExerciseIndex() {
         return currentExerciseIndex;
     }
@@ -173,10 +168,6 @@ public class Test implements ExerciseProvider {
         return value != null ? value.toString() : null;
     }
 
-    public void putExtra(String key, Object value) {
-        extras.put(key, value);
-    }
-
     public void putExtras(Bundle bundle) {
         if (bundle != null)
             extras.putAll(bundle);
@@ -199,10 +190,6 @@ public class Test implements ExerciseProvider {
         return ratingPolicy;
     }
 
-    public void setRatingPolicy(RatingPolicy ratingPolicy) {
-        this.ratingPolicy = ratingPolicy;
-    }
-
     /**
      * The ratings of all exercises merged into one.
      */
@@ -216,19 +203,11 @@ public class Test implements ExerciseProvider {
         return rating;
     }
 
-    public boolean isRunning() {
-        return state == STATE_RUNNING;
-    }
-
     public boolean isFinished() {
         return state == STATE_FINISHED || state == STATE_TIME_OUT;
     }
 
     public boolean isAborted() {
         return state == STATE_ABORTED;
-    }
-
-    public boolean isTimeOut() {
-        return state == STATE_TIME_OUT;
     }
 }

@@ -22,9 +22,6 @@ import org.json.JSONObject;
  */
 public final class QcmUtils {
 
-    private QcmUtils() {
-    }
-
     public static List<Qcm.Proposition> getPropositionsWithTruth(Qcm qcm, boolean truth) {
         return getPropositionsWithTruth(qcm.getPropositions(), truth);
     }

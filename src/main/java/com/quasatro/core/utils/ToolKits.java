@@ -23,9 +23,6 @@ import reflection.Reflections;
  */
 public final class ToolKits {
 
-    private ToolKits() {
-    }
-
     /**
      * A new unique id; when the author has an id, it starts the generated one.
      */

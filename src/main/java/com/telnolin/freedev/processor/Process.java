@@ -78,19 +78,6 @@ public abstract class Process<Result> {
         complete(STATE_FAILED);
     }
 
-    public void notifyAborted() {
-        complete(STATE_ABORTED);
-    }
-
-    /**
-     * Aborts a process that has not ended yet; returns false when it had already ended.
-     */
-    public boolean cancel() {
-        if (isCompleted()) return false;
-        notifyAborted();
-        return true;
-    }
-
     private void complete(int newState) {
         List<Runnable> calls = new ArrayList<>();
         synchronized (this) {
@@ -140,10 +127,6 @@ public abstract class Process<Result> {
 
     public boolean hasSucceed() {
         return state == STATE_SUCCESS;
-    }
-
-    public boolean isRunning() {
-        return state == STATE_RUNNING;
     }
 
     public boolean isCompleted() {

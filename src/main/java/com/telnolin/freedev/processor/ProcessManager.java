@@ -9,7 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ProcessManager {
     public static final ConcurrentHashMap<String, ProcessManager> instances = new ConcurrentHashMap<>();
 
-    public final String name;
     public final Executor executor = new Executor();
     final ConcurrentHashMap<String, Process<?>> runningProcesses = new ConcurrentHashMap<>();
 
@@ -18,7 +17,6 @@ public class ProcessManager {
     }
 
     public ProcessManager(String name) {
-        this.name = name;
     }
 
     /**

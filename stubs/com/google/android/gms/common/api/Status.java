@@ -2,11 +2,7 @@
 package com.google.android.gms.common.api;
 
 public final class Status {
-    public final int statusCode;
-
-    public Status(int statusCode) {
-        this.statusCode = statusCode;
-    }
+    public int statusCode;
 
     public boolean isSuccess() {
         return statusCode <= 0;

@@ -17,11 +17,4 @@ public abstract class TaskBase<Result> extends AsyncProcess<Result> {
         if (thread.getState() == Thread.State.NEW)
             thread.start();
     }
-
-    @Override
-    public boolean cancel() {
-        boolean cancelled = super.cancel();
-        if (cancelled && thread != null) thread.interrupt();
-        return cancelled;
-    }
 }
