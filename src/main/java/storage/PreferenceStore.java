@@ -9,18 +9,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Named SharedPreferences file (the app's default file while name is null). Every value is kept
+ * Named SharedPreferences file (the app's default file until name is set). Every value is kept
  * as a string, so a value put as a string can be read back as a number or a boolean.
  */
 public class PreferenceStore {
     public final Context context;
     public String name;
-    /** The default file, read by readString for the unnamed store. */
+    /** The default file. */
     public final SharedPreferences sharedPreferences;
 
     public PreferenceStore(Context context) {
         this.context = context;
-        this.sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        this.name = context.getPackageName() + "_preferences";
+        this.sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static String readString(SharedPreferences preferences, String name, String key, String defaultValue) {
@@ -28,7 +29,7 @@ public class PreferenceStore {
     }
 
     public SharedPreferences getSharedPreferences() {
-        return name == null ? sharedPreferences : context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public Map<String, ?> getAll() {

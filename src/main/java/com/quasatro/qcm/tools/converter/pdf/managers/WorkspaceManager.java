@@ -200,7 +200,7 @@ public class WorkspaceManager
     public boolean wasWorkspaceDefinedOnce()
     {
         final PreferenceStore preferences = getPreferences();
-        return preferences.getSharedPreferences().contains(PREF_KEY_WORKSPACE_DIRECTORY_URI);
+        return preferences.context.getSharedPreferences(preferences.name, Context.MODE_PRIVATE).contains(PREF_KEY_WORKSPACE_DIRECTORY_URI);
     }
     /** Remove all document file permissions of {@link #getManagedUris()}
      * @return Count of release permissions written by {@link Context#getContentResolver()}
