@@ -9,7 +9,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Copies the stream the callable opens into the write end of a pipe, then closes both; stops early
- * when the signal is canceled.
+ * when the signal is canceled. The write end is closed even when the stream cannot be opened, so the
+ * reader sees the end.
  */
 public class PipeCopyThread extends Thread {
     public Callable callable;
@@ -18,7 +19,7 @@ public class PipeCopyThread extends Thread {
 
     @Override
     public void run() {
-        try (InputStream input = (InputStream) callable.call(); OutputStream output = stream) {
+        try (OutputStream output = stream; InputStream input = (InputStream) callable.call()) {
             byte[] buffer = new byte[8192];
             int count;
             while ((signal == null || !signal.isCanceled()) && (count = input.read(buffer)) != -1)

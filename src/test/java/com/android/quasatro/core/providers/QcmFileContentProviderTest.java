@@ -28,6 +28,9 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -78,5 +81,21 @@ public class QcmFileContentProviderTest {
         try (InputStream in = resolver.openInputStream(soundUri)) {
             assertArrayEquals(sound, new BufferedInputStream(in).readAllBytes());
         }
+    }
+
+    /** A package that is not there: the pipe ends empty and the type falls back to the file provider's, nothing waits. */
+    @Test
+    public void missingPackageEndsThePipe() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".provider.qcmfile.content", new File(tmp.getRoot(), "gone.qcm"));
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        assertEquals("application/octet-stream", reader.submit(() -> resolver.getType(uri)).get(30, TimeUnit.SECONDS));
+        assertEquals(-1, (int) reader.submit(() -> {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return in.read();
+            }
+        }).get(30, TimeUnit.SECONDS));
+        reader.shutdown();
     }
 }
