@@ -1,6 +1,7 @@
 package com.quasatro.qcm.tools.converter.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,12 +72,11 @@ public class ConversionTest {
         String html = shownHtml(preview);
         assertTrue(html, html.contains("What is the capital of France?") && html.contains("Which river crosses Cairo?")
                 && html.contains("src=\"https://example.org/nile.png\""));
-        assertEquals("Geography", preview.getTitle().toString());
-
-        RoboMenu menu = new RoboMenu(preview);
-        preview.onCreateOptionsMenu(menu);
-        assertEquals(preview.getString(R.string.action_save), menu.getItem(0).getTitle().toString());
-        preview.onOptionsItemSelected(menu.getItem(0));
+        // The title and Save stand in the window's action bar.
+        ShadowLooper.idleMainLooper();
+        View decor = preview.getWindow().getDecorView();
+        assertNotNull(shown(decor, "Geography"));
+        shown(decor, preview.getString(R.string.action_save)).performClick();
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult create = shadowOf(preview).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
@@ -93,6 +93,7 @@ public class ConversionTest {
         }
         ViewGroup list = home.findViewById(R.id.recycler_conversions);
         assertEquals("Geography.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        System.out.println("SAVE on the screen -> " + create.intent.getAction() + " " + pdf.getName() + " -> PDF of " + pdf.length() + " bytes -> first row Geography.pdf");
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("pdf_manager", 0).contains(FolderDocuments.uri("Geography.pdf").toString()));
     }
 
@@ -149,6 +150,16 @@ public class ConversionTest {
         ShadowWebView page = Shadow.extract(((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0));
         await(() -> page.getLastLoadDataWithBaseURL() != null);
         return page.getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The view on the screen that shows the text, or null. */
+    static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

@@ -9,16 +9,19 @@ import com.quasatro.qcm.tools.converter.pdf.utils.Analytics;
 import com.quasatro.qcm.tools.converter.pdf.utils.EarlyAccessGuard;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Robolectric creates a new Application for each test but keeps the classes (and their statics) of the
  * sandbox, where Android would start a new process. This forgets the process-wide singletons that
  * QcmToPdf.onCreate makes, so the next Application starts them afresh. Robolectric runs it before each
- * test's Application (META-INF/services); tests with @LazyApplication ON may also call it themselves.
+ * test's Application (META-INF/services), with the external storage a device has; tests with @LazyApplication ON may also call it themselves.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        // A device has its shared (external) storage; Robolectric's environment starts without one.
+        ShadowEnvironment.addExternalDir("emulated");
         try {
             reset();
         } catch (ReflectiveOperationException e) {

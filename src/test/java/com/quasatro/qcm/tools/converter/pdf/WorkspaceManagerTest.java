@@ -2,6 +2,7 @@ package com.quasatro.qcm.tools.converter.pdf;
 
 import static org.junit.Assert.*;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,6 +41,7 @@ public class WorkspaceManagerTest {
     @Test
     public void defineResolveAndForget() throws Exception {
         Application app = PdfActionsTest.newProcess();
+        allFilesAccess(app, AppOpsManager.MODE_DEFAULT);
         Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper();
         WorkspaceManager workspace = QcmToPdf.getWorkspaceManager();
@@ -63,8 +65,9 @@ public class WorkspaceManagerTest {
     }
 
     @Test
-    public void deniedStoragePermissionEnforcesStorageAccessFramework() throws Exception {
-        PdfActionsTest.newProcess();
+    public void storagePermissionFollowsAllFilesAccess() throws Exception {
+        Application app = PdfActionsTest.newProcess();
+        allFilesAccess(app, AppOpsManager.MODE_DEFAULT);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper();
         HomeActivity activity = controller.get();
@@ -86,5 +89,23 @@ public class WorkspaceManagerTest {
         StreamUtils.safOnlyEnforced = false;
         new WorkspaceManager(activity.getApplication());
         assertTrue(StreamUtils.safOnlyEnforced);
+
+        // Asked again, the user allows all-files access in the settings.
+        QcmToPdf.getWorkspaceManager().requestStoragePermission(activity, results::add);
+        ShadowLooper.idleMainLooper();
+        assertEquals(settings.getAction(), Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+        allFilesAccess(app, AppOpsManager.MODE_ALLOWED);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(Boolean.FALSE, Boolean.TRUE), results);
+        assertFalse(StreamUtils.safOnlyEnforced);
+        assertTrue(QcmToPdf.getWorkspaceManager().hasStoragePermission());
+        System.out.println("STORAGE PERMISSION refused then allowed: " + results + ", SAF only enforced: " + StreamUtils.safOnlyEnforced);
+    }
+
+    /** The all-files access the system settings keep for the app; as on a device, a new install has it at its default, not granted. */
+    static void allFilesAccess(Application app, int mode) {
+        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 }
