@@ -33,10 +33,10 @@ public abstract class AppUtils {
             } else {
                 final ArrayList children = new ArrayList(collection);
                 if (collection.contains(content)) {
-                    // A present item is written at index at while its old copy stays, so it can
-                    // appear twice.
+                    // A present item is moved to index at when that index lies inside the queue.
                     if (at < children.size() && children.indexOf(content) != at) {
-                        children.set(at, content);
+                        children.remove(content);
+                        children.add(at, content);
                     }
                 } else {
                     if (at < children.size()) {
