@@ -25,12 +25,14 @@ public class ParcelableBox implements Parcelable {
 
     public ParcelableBox(Parcel in){
 
-        // An empty or null parcel leaves value null, which matches what writeToParcel writes for a
-        // null value.
+        // An empty or null parcel leaves value null, as does the null class that writeToParcel
+        // writes for a null value.
         if(in != null && in.dataSize() > 0){
             final JsonDeserializer deserializer = new JsonDeserializer();
             final Class valueType = (Class) in.readSerializable();
-            this.value =  deserializer.deserialize(valueType, in.readString());
+            if(valueType != null){
+                this.value =  deserializer.deserialize(valueType, in.readString());
+            }
         }
     }
 
@@ -50,11 +52,13 @@ public class ParcelableBox implements Parcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
 
         // Writes the class and then the JSON, and the parcel constructor reads them back in that
-        // same order.
+        // same order. A null value is written as a null class alone.
         if(value != null){
             final JsonDeserializer serializer = new JsonDeserializer();
             parcel.writeSerializable(value.getClass());
             parcel.writeString(serializer.serialize(value));
+        } else {
+            parcel.writeSerializable(null);
         }
     }
 
