@@ -686,7 +686,7 @@ public abstract class StorageDocs implements WidgetContract {
                     String dataPath;
                     long lastModified;
                     String signature;
-                    if (query.getCount() > 0 && query.getColumnCount() > 0) {
+                    if (query != null && query.getCount() > 0 && query.getColumnCount() > 0) {
                         DatabaseUtils.dumpCursor(query);
                         query.moveToFirst();
                         dataPath = query.getString(0);
@@ -705,16 +705,21 @@ public abstract class StorageDocs implements WidgetContract {
                         dataPath = null;
                         signature = null;
                     }
-                    query.close();
+                    if (query != null) {
+                        query.close();
+                    }
                     String signature2 = null;
                     for (UriPermission uriPermission : qcmToPdf.getContentResolver().getPersistedUriPermissions()) {
                         if (Objects.equals(uriPermission.getUri().getAuthority(), "com.android.providers.downloads.documents")) {
                             Cursor query2 = qcmToPdf.getContentResolver().query(uriPermission.getUri(), new String[]{"_data", "_display_name", "_size", "last_modified"}, null, null, null);
+                            signature2 = null;
+                            if (query2 == null)
+                                continue;
                             if (query2.getCount() > 0) {
                                 query2.moveToNext();
                                 // A grant whose stored _data equals this file's path wins at once,
                                 // before any signature comparison.
-                                if (Objects.equals(dataPath, query2.getString(0))) {
+                                if (dataPath != null && Objects.equals(dataPath, query2.getString(0))) {
                                     query2.close();
                                     permittedUri = uriPermission.getUri();
                                     break search;
@@ -730,7 +735,7 @@ public abstract class StorageDocs implements WidgetContract {
                             }
                             // A grant is accepted when its name, size and seconds signature
                             // matches the file's.
-                            if (Objects.equals(signature, signature2)) {
+                            if (signature != null && Objects.equals(signature, signature2)) {
                                 DatabaseUtils.dumpCursor(query2);
                                 query2.close();
                                 permittedUri = uriPermission.getUri();
