@@ -366,7 +366,7 @@ public class ImageLoader {
                                     for (Iterator iterator1 = arraylist.iterator(); iterator1.hasNext(); ) {
                                         String s2 = (String) iterator1.next();
                                         Bitmap bitmap1 = (Bitmap) MemoryCache.bitmaps.remove(s2);
-                                        MemoryCache.size = -MemoryCache.sizeOf(bitmap1);
+                                        MemoryCache.size -= MemoryCache.sizeOf(bitmap1);
                                     }
 
                                     arraylist.clear();
@@ -455,8 +455,8 @@ public class ImageLoader {
         Bitmap bitmap = this.useMemoryCache ? memoryCache.get(url) : null;
         PeriodBooleanCache event = new PeriodBooleanCache(1, url, imageView);
 
-        if ((dialog == null || !dialog.handlesPlaceholder()) && imageView != null && errorBitmap != null)
-            imageView.setImageBitmap(errorBitmap);
+        if ((dialog == null || !dialog.handlesPlaceholder()) && imageView != null && loadingBitmap != null)
+            imageView.setImageBitmap(loadingBitmap);
 
         if (bitmap != null) {
             deliverBitmap(event, dialog, bitmap);
@@ -492,8 +492,8 @@ public class ImageLoader {
             IOException ioException = new IOException((new StringBuilder()).append("Null Bitmap: Unable to load image from: ").append((String) event.first).toString());
 
             if (dialog == null || !dialog.handlesError())
-                if (event.second != null && loadingBitmap != null)
-                    ((ImageView) event.second).setImageBitmap(loadingBitmap);
+                if (event.second != null && errorBitmap != null)
+                    ((ImageView) event.second).setImageBitmap(errorBitmap);
 
             if (dialog != null)
                 dialog.onResult(event, false);
