@@ -79,6 +79,7 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -435,17 +436,19 @@ public abstract class StreamUtils {
         String str ;
         str = "";
         byte[] readBuffer = new byte[1024 * 8];
+        ByteArrayOutputStream bytesRead = new ByteArrayOutputStream();
 
         try {
             // read the whole stream into a string:
             int read ;
            while((read=inputStream.read(readBuffer))>-1){
-               str+=new String(readBuffer, 0, read);
+               bytesRead.write(readBuffer, 0, read);
            }
             inputStream.close();
         } catch (Exception mux) {
             // ignore
         }
+        str = bytesRead.toString();
         return str;
     }
 
@@ -805,7 +808,7 @@ public abstract class StreamUtils {
 
     public static Intent createOpenDocumentIntent(D_2 fragment, Uri initialUri, String... mimeTypes) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        if (mimeTypes == null) {
+        if (mimeTypes == null || mimeTypes.length == 0) {
             intent.setType("*/*");
         } else if (mimeTypes.length == 1) {
             intent.setType(mimeTypes[0]);
