@@ -313,6 +313,7 @@ public class ZipContentResolverIoInterface implements IOInterface {
                     }
                     entry = zipInputStream.getNextEntry();
                 }
+                zipInputStream.close();
             }
         } catch (Exception e) {
             contentLength = -1;
@@ -355,10 +356,13 @@ public class ZipContentResolverIoInterface implements IOInterface {
 
                 while (entry != null) {
                     if (entry.getName().equals(objectPath)) {
-                        return entry.getLastModifiedTime().toMillis();
+                        long lastModified = entry.getLastModifiedTime().toMillis();
+                        zipInputStream.close();
+                        return lastModified;
                     }
                     entry = zipInputStream.getNextEntry();
                 }
+                zipInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
