@@ -226,7 +226,7 @@ public class ZipContentResolverIoInterface implements IOInterface {
             // reports success.
             if (localCopy.second != null) {
                 uri = Uri.parse((String) localCopy.second).buildUpon()
-                        .fragment(inputUri.getEncodedFragment()).build();
+                        .fragment(inputUri.getFragment()).build();
                 zipIoBackend.delete(uri.toString());
             }
             return true;
@@ -256,7 +256,7 @@ public class ZipContentResolverIoInterface implements IOInterface {
             Uri uri = null;
             if (localCopy.second != null) {
                 uri = Uri.parse((String) localCopy.second).buildUpon()
-                        .fragment(inputUri.getEncodedFragment()).build();
+                        .fragment(inputUri.getFragment()).build();
                 boolean b1;
                 b1 = zipIoBackend.exists(uri.toString());
                 return b1;

@@ -100,7 +100,7 @@ public final class ZipDocumentIoInterface extends ZipContentResolverIoInterface 
                 Uri uri = null;
                 if (localCopy.second != null) {
                     uri = Uri.parse((String) localCopy.second).buildUpon()
-                            .fragment(inputUri.getEncodedFragment()).build();
+                            .fragment(inputUri.getFragment()).build();
                     boolean result = zipIoBackend.delete(uri.toString());
                     return result;
                 }
@@ -167,7 +167,7 @@ public final class ZipDocumentIoInterface extends ZipContentResolverIoInterface 
                 Uri uri = null;
                 if (localCopy.second != null) {
                     uri = Uri.parse((String) localCopy.second).buildUpon()
-                            .fragment(inputUri.getEncodedFragment()).build();
+                            .fragment(inputUri.getFragment()).build();
                     result = this.zipIoBackend.exists(uri.toString());
                 }
                 return result;
