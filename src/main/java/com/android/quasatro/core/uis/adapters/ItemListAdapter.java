@@ -78,11 +78,11 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
     }
 
     public void setItems(boolean notify, Object... objects) {
-        setItems(Arrays.asList(objects), notify);
+        setItems(new ArrayList<>(Arrays.asList(objects)), notify);
     }
 
     public void setItems(Object... objects) {
-        setItems(Arrays.asList(objects), true);
+        setItems(new ArrayList<>(Arrays.asList(objects)), true);
     }
 
     public void addItem(Object object, boolean notify) {
