@@ -441,10 +441,10 @@ public final class TaskDispatcher implements Runnable {
                         boolean enabled = false;
                         if (noInputText) {
                             if (!TextUtils.isEmpty(inputView.getText())) {
-                                enabled = inputView.getText().toString().matches(null);
+                                enabled = inputView.getText().length() > 0;
                             }
                         } else {
-                            enabled = alertDialogFragment.inputHint.matches(null);
+                            enabled = alertDialogFragment.inputHint.length() > 0;
                         }
                         positiveButton.setEnabled(enabled);
                         if (inputView != null) {

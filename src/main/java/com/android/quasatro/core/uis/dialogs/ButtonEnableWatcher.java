@@ -29,6 +29,6 @@ public final class ButtonEnableWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
         if (button != null)
-            button.setEnabled(text != null && text.toString().matches(null));
+            button.setEnabled(text != null && text.length() > 0);
     }
 }
