@@ -255,14 +255,17 @@ public class MessageDialog extends androidx.fragment.app.p_2 implements DialogIn
 					titleLayout.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
 				}
 				if(title != null){
-					if(this.title != null)
+					if(this.title != null) {
 						title.setText(this.title);
+						title.setVisibility(View.VISIBLE);
+					}
 					else title.setVisibility(View.GONE);
 				}
 				if(message != null){
 					// An empty or null message hides the message view instead of leaving a blank
 					// gap.
 					if(!TextUtils.isEmpty(this.message)) {
+						message.setVisibility(View.VISIBLE);
                         // Flag 2 in textMode makes the message render as HTML. A set urlHandler
                         // replaces the movement method on every call; the plain LinkMovementMethod
                         // is created only once.
@@ -399,7 +402,8 @@ public class MessageDialog extends androidx.fragment.app.p_2 implements DialogIn
 							verticalLayout.addView(b);
 						}
 						builderBtnPanelLayout.addView(verticalLayout);
-						builderBtnPanelLayout.setPadding(builderBtnPanelLayout.getPaddingLeft(), builderBtnPanelLayout.getPaddingTop(), builderBtnPanelLayout.getPaddingRight(), builderBtnPanelLayout.getPaddingBottom() + 30);
+						if(buttonBarLayout.getClass() != LinearLayout.class)
+							builderBtnPanelLayout.setPadding(builderBtnPanelLayout.getPaddingLeft(), builderBtnPanelLayout.getPaddingTop(), builderBtnPanelLayout.getPaddingRight(), builderBtnPanelLayout.getPaddingBottom() + 30);
 
 						// Only the first button already inside a LinearLayout supplies the layout
 						// params. That one object is then shared by every button, custom ones
@@ -696,7 +700,7 @@ public class MessageDialog extends androidx.fragment.app.p_2 implements DialogIn
 	 * the lookup is non-null.
 	 */
 	public final Button getButton(final int whichButton){
-		if(getAlertDialog() != null && dialog.isShowing() && ((h.h_2) getAlertDialog()).d(whichButton) != null) {
+		if(getAlertDialog() != null && dialog.isShowing()) {
 		    if(whichButton < 0)
                 return ((h.h_2) getAlertDialog()).d(whichButton);
 		    else {
