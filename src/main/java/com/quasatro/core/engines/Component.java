@@ -84,20 +84,21 @@ public class Component {
 
     /**
      * Builds a T through its no-argument constructor and fills each field from the key
-     * "<prefix>.<fieldName>". Fields whose key is absent keep their default values.
+     * "<prefix>.<fieldName>", or the bare field name without a prefix. Fields whose key is absent
+     * keep their default values.
      */
     private static <T> T parseToObject(String prefix, Bundle bundle, Class<T> tClass) throws IllegalAccessException, InstantiationException {
         T instance = tClass.newInstance();
         ArrayList<Field> fields = Reflections.listFields(tClass);
         String subPrefix;
-        // A null prefix becomes "", so every key then starts with ".".
+        // A null prefix becomes "", so every key is then the bare field name.
         if (prefix == null)
             prefix = "";
 
         for (int i = 0; i < fields.size(); i++) {
             Field field = fields.get(i);
             Class fType = field.getType();
-            subPrefix = prefix + '.' + field.getName();
+            subPrefix = prefix.isEmpty() ? field.getName() : prefix + '.' + field.getName();
             Object o = bundle.get(subPrefix, fType);
 
             if (o != null) {
@@ -135,9 +136,8 @@ public class Component {
     }
 
     public final String getName() {
-        // This reads "X-component.<ns>.name". Definition writes the name under "supports.name", so
-        // the two keys differ.
-        return getSummaryStringProperty(FIELD_NAME);
+        // This reads "X-component.<ns>.supports.name", the key Definition writes the name under.
+        return getSummaryStringProperty(SUPPORTS_NAME);
     }
 
     public String getNameSpace() {
@@ -228,11 +228,11 @@ public class Component {
     }
 
     /**
-     * Because of the newBundle wrapper, this reads "X-component.<ns>.enable" and falls back to
+     * Because of the newBundle wrapper, this reads "X-component.<ns>.supports.enable" and falls back to
      * false when the key is missing.
      */
     public boolean isEnable() {
-        return getSummaryProperties().getBoolean(FIELD_STATE_ENABLE, false);
+        return getSummaryProperties().getBoolean(SUPPORTS_ENABLE, false);
     }
 
 
