@@ -45,28 +45,28 @@ public class ComponentManager {
 
 
     /**
-     * A missing supports list counts as enabled. Otherwise this is a substring test, so "quiz"
-     * also matches "quizPlus".
+     * A missing supports list counts as enabled. Otherwise the namespace must be one item of the
+     * list, so "quiz" does not match "quizPlus".
      */
     private static boolean isEnable(String supports, String namespace) {
 
         if (a_2.p(supports))
             return true;
 
-        return supports.contains(namespace);
+        return Arrays.asList(getSupports(supports)).contains(namespace);
     }
 
     private static boolean isSupported(String supports, String namespace) {
 
         // Empty, "all", or "all" as one item of the list means every namespace is supported. The
-        // remaining cases use a substring match.
+        // remaining cases need the namespace as one item of the list.
         if (a_2.p(supports) || supports.equals(Component.NAMESPACE_SUPPORTS_ALL))
             return true;
-        if (supports.contains(Component.NAMESPACE_SUPPORTS_ALL + SUPPORT_DIVIDER) || supports.contains(SUPPORT_DIVIDER + Component.NAMESPACE_SUPPORTS_ALL)) {
+        if (Arrays.asList(getSupports(supports)).contains(Component.NAMESPACE_SUPPORTS_ALL)) {
             return true;
         }
 
-        return supports.contains(namespace);
+        return Arrays.asList(getSupports(supports)).contains(namespace);
     }
 
 
@@ -80,10 +80,7 @@ public class ComponentManager {
         if (a_2.p(pastSupport))
             pastSupport = Component.NAMESPACE_SUPPORTS_DEFAULT;
 
-        if (pastSupport.equals(component.getNameSpace())
-                ||
-                pastSupport.contains(SUPPORT_DIVIDER + component.getNameSpace()) ||
-                pastSupport.contains(component.getNameSpace() + SUPPORT_DIVIDER)) {
+        if (Arrays.asList(getSupports(pastSupport)).contains(component.getNameSpace())) {
             return pastSupport;
         }
 
@@ -177,14 +174,15 @@ public class ComponentManager {
         if (a_2.p(support) || !isSupported(support, namespace))
             return false;
 
-        if (support.contains(namespace + SUPPORT_DIVIDER))
-            toPut = support.replace(namespace + SUPPORT_DIVIDER, "");
-        else if (support.contains(SUPPORT_DIVIDER + namespace)) {
-            toPut = support.replace(SUPPORT_DIVIDER + namespace, "");
-        } else if (support.contains(namespace))
-            toPut = support.replace(namespace, "");
-        else
+        List<String> remaining = new ArrayList<>(Arrays.asList(getSupports(support)));
+        if (!remaining.removeAll(Collections.singletonList(namespace)))
             return false;
+        toPut = "";
+        for (int i = 0; i < remaining.size(); i++) {
+            toPut += remaining.get(i);
+            if (i < remaining.size() - 1)
+                toPut += SUPPORT_DIVIDER;
+        }
 
         qPackage.getSummary().putExtra("supports", toPut);
         // Besides removing the namespace from the list, its supports.enable flag is set to false.
