@@ -284,22 +284,20 @@ public class IOHandler implements IOInterface
                     System.out.println("IOHandler.copyResources===> uri not copyable");
                 } else {
                     try {
+                        inputStream = null;
                         inputStream = entry.openInputStream();
                         URI entryTargetLocation = QFileUtils.createURI(uri + "#" + entry.getAbsolutePath());
                         writeStream(handler, inputStream, entryTargetLocation);
                         if (inputStream == null)
                             throw new IOException("Stream unreachable for resource entry: " + entry.getUriString() + ", from package: " + uri);
                     } catch (Exception ex) {
-                        // Write-error listeners are notified only while no input stream has been
-                        // obtained. Other exceptions raised by the copy are caught and not
-                        // reported.
-                        if (inputStream == null) {
-                            QEntry qEntry = new QEntry(entry.getURI(), handler);
-                            for(EventListener listener:new ArrayList<>(eventListeners)){
-                                listener.onWriteError(qEntry, ex);
-                            }
-                            onWriteError(qEntry, ex);
+                        // Write-error listeners and this writer's hook are notified of any
+                        // exception raised by the copy of an entry.
+                        QEntry qEntry = new QEntry(entry.getURI(), handler);
+                        for(EventListener listener:new ArrayList<>(eventListeners)){
+                            listener.onWriteError(qEntry, ex);
                         }
+                        onWriteError(qEntry, ex);
                     }
                 }
             }
@@ -329,8 +327,8 @@ public class IOHandler implements IOInterface
         }
 
         /**
-         * A kept-open stream is stored under the URI without the extension, not under sUri.
-         * Summary and questionnaire writes for one package therefore use the same map key.
+         * A kept-open stream is stored under sUri, the URI with the extension.
+         * Summary and questionnaire writes for one package therefore use separate map keys.
          */
         public void writeBytes(IOHandler handler, byte[] bytes, URI uri, String extension) throws IOException
         {
@@ -347,7 +345,7 @@ public class IOHandler implements IOInterface
             dispatchEntryWritten(qEntry,waitingCommit, outputStreamWrapper);
             if(!outputStreamWrapper.isClosed()){
                 if(!waitingCommit) outputStreamWrapper.close();
-                else uriOpenedStreamMap.put(uri.toString(), outputStreamWrapper.content);
+                else uriOpenedStreamMap.put(sUri.toString(), outputStreamWrapper.content);
             }
         }
 
