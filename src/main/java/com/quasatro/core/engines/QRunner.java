@@ -273,6 +273,8 @@ public class QRunner implements TestManager.TestStateListener {
 
             @Override
             public boolean onRunnerPrepared(final PrepareResult event) {
+                if (event.hasError())
+                    thread.interrupt();
                 unregisterStateListener(this);
                 return super.onRunnerPrepared(event);
             }
