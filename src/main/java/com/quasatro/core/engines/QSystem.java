@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class QSystem {
     StreamReader streamReader = StreamReader.DEFAULT;
@@ -373,9 +375,9 @@ public final class QSystem {
 
     public void renameTo(QPackage model, String newName){
         String newUri = model.getUriString();
-        // The current name is used as a regular expression anchored at the end of the uri. Only
+        // The current name is matched literally, anchored at the end of the uri. Only
         // the last occurrence is replaced, and if nothing matches, newUri stays the old uri.
-        newUri = newUri.replaceFirst(model.getName()+"$", newName);
+        newUri = newUri.replaceFirst(Pattern.quote(model.getName())+"$", Matcher.quoteReplacement(newName));
         moveTo(model, newUri, (Callable<QPackage>) null);
     }
 

@@ -23,6 +23,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -605,11 +607,10 @@ public class QPackageImpl implements QPackage, Parcelable, JSONable, IconItem,Cl
     }
 
     /**
-     * Replaces only a trailing file name. getName() is used as a regex, so dots or other
-     * metacharacters in it are matched as patterns.
+     * Replaces only a trailing file name, matched literally.
      */
     public boolean renameTo(String name) {
-        return moveTo(getUriString().replaceFirst(getName() + "$", name));
+        return moveTo(getUriString().replaceFirst(Pattern.quote(getName()) + "$", Matcher.quoteReplacement(name)));
     }
 
     public boolean resetOpenedEncryptionProtection() {
