@@ -289,7 +289,7 @@ public class CopySheet implements JSONable, Serializable, IDHolder {
     /**
      * Per-exercise record of the given answers and the rating they received.
      */
-    public static class Sheet {
+    public static class Sheet implements Serializable {
         @Deprecated
         public static final String EXTRA_PROPOSITION_TRUTH = "quasatro_result_proposition_truth";
         Rating rating;
@@ -393,7 +393,7 @@ public class CopySheet implements JSONable, Serializable, IDHolder {
     /**
      * One recorded answer: the proposition signature, its truth and label at copy time.
      */
-    public static class Input {
+    public static class Input implements Serializable {
         String propositionSignature;
         boolean truth;
         String label;

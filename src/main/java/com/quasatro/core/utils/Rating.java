@@ -2,6 +2,7 @@ package com.quasatro.core.utils;
 
 import com.quasatro.core.entities.Exercise;
 
+import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -9,7 +10,7 @@ import java.util.LinkedHashMap;
  * Accumulates successes, failures and marks. Once validate is called, every mutator throws
  * IllegalStateException.
  */
-public class Rating
+public class Rating implements Serializable
 {
     private boolean allowNegativeReachedScore = true;
     private boolean validated = false;
