@@ -146,7 +146,7 @@ public class Exercise implements Parcelable {
         double m = rating.getMaximumMarks();
         int e = getExpectedSuccessCount();
         // When partial success is not allowed, a treated exercise whose success count differs from
-        // the expected one is re-rated with the expected count as reached marks against the same
+        // the expected one is re-rated with zero reached marks against the same
         // maximum; this applies only when some marks were reached.
         if (!isAllowPartialSuccess() && isTreated() && e != rating.getSuccessCount() && rating.getReachedMarks() > 0d) {
             rating = new Rating(e, m);
@@ -287,8 +287,8 @@ public class Exercise implements Parcelable {
      * @return The list of default answers, or empty list
      */
     public List<Qcm.Proposition> getDefaultAnswers() {
-        // defaultAnswers is unmodifiable, so reaching addAll with an empty list would throw.
-        if (defaultAnswers.isEmpty()) defaultAnswers.addAll(computeDefaultAnswers());
+        // defaultAnswers is unmodifiable, so an empty list is answered with freshly computed defaults.
+        if (defaultAnswers.isEmpty()) return Collections.unmodifiableList(computeDefaultAnswers());
         return Collections.unmodifiableList(defaultAnswers);
     }
 
@@ -501,8 +501,9 @@ public class Exercise implements Parcelable {
      * @param answers the answers replacing the current ones
      */
     public void setAnswers(List<Qcm.Proposition> answers) {
+        List<Qcm.Proposition> copy = new ArrayList<>(answers);
         this.answers.clear();
-        this.answers.addAll(answers);
+        this.answers.addAll(copy);
     }
 
     /**
