@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import com.quasatro.core.engines.Quasatro;
 import com.quasatro.core.entities.Author;
 import com.quasatro.core.entities.Qcm;
+import com.quasatro.core.entities.QSummary;
 import com.quasatro.core.entities.Questionnaire;
 import com.quasatro.core.io.QcmFile;
+import com.quasatro.core.security.SecurityManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -124,5 +126,13 @@ public class EnginePackageTest {
         String read = describe(right);
         System.out.println("RIGHT PASSWORD: " + read);
         assertTrue(read, read.endsWith("| Hidden question? +yes -no"));
+    }
+
+    @Test
+    public void permissionKeepsTheGivenOwnerPassword() throws Exception {
+        QSummary.Config config = Quasatro.newQcmFile(new File(tmp.getRoot(), "rights.qcm")).getSummary().getConfig();
+        config.setUpPermission("s3cret", QSummary.Config.PERMISSION_NONE);
+        assertThrows(SecurityManager.IncorrectPasswordException.class, () -> config.disablePermission("guess"));
+        config.disablePermission("s3cret");
     }
 }

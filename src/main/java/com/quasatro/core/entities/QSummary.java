@@ -71,6 +71,8 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
 
     public QSummary(Config config) {
         this();
+        if (config != null)
+            this.config = config;
     }
     
     public QSummary(String id, String title, String createdAt, String updatedAt) {
@@ -500,7 +502,8 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
     }
 
     public int revokePermission(int permission) {
-        return this.config.requestedPermission -= permission;
+        int current = this.config.requestedPermission < 0 ? this.config.userPermission : this.config.requestedPermission;
+        return this.config.requestedPermission = Math.max(current, Config.PERMISSION_NONE) & ~permission;
     }
 
     public void setAuthor(Author author) {
@@ -711,11 +714,11 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
         if (config != null) this.config = new Config(config);
 
         this.subject = summary.subject;
-        this.keyWords = summary.keyWords;
+        this.keyWords = summary.keyWords == null ? null : new ArrayList<>(summary.keyWords);
         this.minLevel = summary.minLevel;
         this.recommendedLevel = summary.recommendedLevel;
-        this.uriMap = summary.uriMap;
-        this.authorIdContributionMap = summary.authorIdContributionMap;
+        this.uriMap = summary.uriMap == null ? null : new QPackage.UriMap(summary.uriMap);
+        this.authorIdContributionMap = summary.authorIdContributionMap == null ? null : new LinkedHashMap<>(summary.authorIdContributionMap);
         if (referenceFeatureMap != summary.referenceFeatureMap) {
             referenceFeatureMap.clear();
             if (!summary.referenceFeatureMap.isEmpty())
@@ -888,6 +891,7 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
             maxRandom = config.maxRandom;
             totalQuestionCount = config.totalQuestionCount;
             autoCorrectionEnable = config.autoCorrectionEnable;
+            showCorrectionEnable = config.showCorrectionEnable;
             showCorrectionMode = config.showCorrectionMode;
             randomEnable = config.randomEnable;
             smartChoiceEnable = config.smartChoiceEnable;
@@ -1089,7 +1093,7 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
         }
 
         public void setUpPermission(String userPassword, int permission) throws UnsupportedEncodingException {
-            setUpPermission(userPassword, getHashingAlgorithm(), permission);
+            setUpPermission(userPassword, userPassword, getHashingAlgorithm(), permission);
         }
 
         public void setUpPermission(String ownerPassword, String userPassword, int permission) throws UnsupportedEncodingException {
