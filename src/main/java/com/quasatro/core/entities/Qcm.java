@@ -210,9 +210,10 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
     public void setPropositions(List<Proposition> propositions) {
         // The final list instance is kept and only its content is replaced, so references obtained
         // earlier through getPropositions() stay valid. A null argument leaves the list empty.
+        List<Proposition> copy = propositions == null ? null : new ArrayList<>(propositions);
         this.propositions.clear();
-        if (propositions != null)
-            this.propositions.addAll(propositions);
+        if (copy != null)
+            this.propositions.addAll(copy);
     }
 
     @Override
@@ -365,11 +366,10 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
      */
     public Qcm(Question question, Proposition... propositions) {
         this.question = question;
-        // Arrays.asList returns a fixed-size list backed by the array. Calling addProposition,
-        // appendProposition or setPropositions on such an instance throws
-        // UnsupportedOperationException.
+        // The array content is copied into a new ArrayList, so addProposition, appendProposition
+        // and setPropositions can change it.
         if (propositions != null && propositions.length > 0)
-            this.propositions = Arrays.asList(propositions);
+            this.propositions = new ArrayList<Proposition>(Arrays.asList(propositions));
         else
             this.propositions = new ArrayList<Proposition>();
 
@@ -554,9 +554,9 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
 
     public List<QcmEntity> getEntities() {
         List<QcmEntity> entities = new ArrayList<>();
-        // A question counts only when its label is not empty, so a question carrying only media or
-        // text is left out. The order is question, then propositions, then comments.
-        if (hasQuestion())
+        // A question counts whenever it is not null, so a question carrying only media or text is
+        // included. The order is question, then propositions, then comments.
+        if (question != null)
             entities.add(question);
         if (hasProposition())
             entities.addAll(getPropositions());
@@ -1441,8 +1441,8 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
          * @return
          */
         public boolean hasDedicatedText() {
-            // Returns true when text is null or empty.
-            return StringChecker.isEmpty(text);
+            // Returns true when text is neither null nor empty.
+            return !StringChecker.isEmpty(text);
         }
 
         /**
@@ -1585,7 +1585,7 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
 
         @Override
         public Question clone() {
-            Question clone = (Question) clone(this);
+            Question clone = (Question) clone(new Question());
             clone.comment = comment;
             return clone;
         }
