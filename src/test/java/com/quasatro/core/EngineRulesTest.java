@@ -178,6 +178,9 @@ public class EngineRulesTest {
             }
         }
         assertEquals("[a, 1]", labels(new Exercise(qcm("match_each_column", "+a", "+1")).getAnswers()).toString());
+        // one pair stays as it is, and an odd item left over keeps its place among the answers
+        assertEquals("[a, 1]", labels(new Exercise(qcm("match_all_column", "+a", "+1")).getAnswers()).toString());
+        assertEquals(5, new HashSet<>(labels(new Exercise(qcm("match_each_column", "+a", "+1", "+b", "+2", "+c")).getAnswers())).size());
     }
 
     static List<String> labels(List<Qcm.Proposition> props) {

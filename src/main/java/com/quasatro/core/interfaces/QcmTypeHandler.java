@@ -279,12 +279,14 @@ public interface QcmTypeHandler {
                 Collections.shuffle(column2);
                 // Clears before checking, so a retry restarts from an empty list.
                 propositions.clear();
-                for (int i = 0; i < column1.size(); i++) {
+                for (int i = 0; i < column2.size(); i++) {
                     if(reference.get(column2.get(i))==column1.get(i))
                         return shuffleProposition(reference,column1,column2,propositions);
                     propositions.add(column1.get(i));
                     propositions.add(column2.get(i));
                 }
+                if(column1.size()>column2.size())
+                    propositions.add(column1.get(column2.size()));
                 return true;
             }
             return false;
@@ -299,8 +301,7 @@ public interface QcmTypeHandler {
             List<Qcm.Proposition> column2=new ArrayList<>();
             HashMap<Qcm.Proposition,Qcm.Proposition> reference=new HashMap<>();
             // Even indexes form column1 and odd ones column2, each odd item keyed to its preceding
-            // partner; an odd-sized list leaves the last column1 item unpaired and the loop then
-            // reads past column2.
+            // partner; an odd-sized list leaves one column1 item unpaired, added after the pairs.
             for (int i = 0; i < propositions.size(); i++) {
                 if(i%2==0)
                     column1.add(propositions.get(i));
@@ -328,25 +329,29 @@ public interface QcmTypeHandler {
         public void initializeDefaultState(Qcm.Proposition p) {
         }
 
-        // Unlike the each variant, it has no size guard, so one pair always matches its partner
-        // and the recursion never stops.
+        // A single pair always matches its partner, so fewer than two pairs are left in their
+        // order.
         private boolean shuffleProposition(HashMap<Qcm.Proposition,Qcm.Proposition> reference,List<Qcm.Proposition> column1,List<Qcm.Proposition> column2,List<Qcm.Proposition> propositions){
+                if(column2.size()<2)
+                    return false;
                 Collections.shuffle(column1);
                 Collections.shuffle(column2);
                 propositions.clear();
-                for (int i = 0; i < column1.size(); i++) {
+                for (int i = 0; i < column2.size(); i++) {
                     if(reference.get(column2.get(i))==column1.get(i))
                         return shuffleProposition(reference,column1,column2,propositions);
                     propositions.add(column1.get(i));
                     propositions.add(column2.get(i));
                 }
+                if(column1.size()>column2.size())
+                    propositions.add(column1.get(column2.size()));
                 return true;
         }
 
         @Override
         public void prepare(List<Qcm.Proposition> propositions) {
-            // No null or size check; an empty list recurses forever and an odd-sized list fails on
-            // the shorter column2.
+            // No null check; fewer than two pairs stay in order and an odd-sized list keeps one
+            // unpaired column1 item after the pairs.
             List<Qcm.Proposition> column1=new ArrayList<>();
             List<Qcm.Proposition> column2=new ArrayList<>();
             HashMap<Qcm.Proposition,Qcm.Proposition> reference=new HashMap<>();
