@@ -160,9 +160,7 @@ public class QPackageImpl implements QPackage, Parcelable, JSONable, IconItem,Cl
         // dropped.
         if (!isEncryptionProtectionOpened()) {
             String key = protectionDescription.getPassword(getConfig());
-            if (key != null)
-                openEncryptionProtection(key);
-            else
+            if (key == null || !isMatchEncryptionPassword(key) || !openEncryptionProtection(key))
                 throw new SecurityException("Current QcmFile is locked, you should call openEncryptionProtection($password) and submit the right password first.");
         }
 
@@ -682,7 +680,7 @@ public class QPackageImpl implements QPackage, Parcelable, JSONable, IconItem,Cl
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the URI goes into the Parcel, while CREATOR parses the string as JSON. Both sides
+        // Only the URI goes into the Parcel, and CREATOR builds the package from it. Both sides
         // must agree on the format.
         dest.writeString(toString());
     }
@@ -698,8 +696,9 @@ public class QPackageImpl implements QPackage, Parcelable, JSONable, IconItem,Cl
             Questionnaire questionnaire = ioHandler.readQuestionnaire(this);
             qcmList.clear();
             qcmList.addAll(questionnaire.getQcms());
-            // This dereferences the field, not the local that was just read. If no summary was
-            // loaded, the field is null and this throws.
+            // If no summary was loaded, the field takes the local that was just read first.
+            if (this.questionnaire == null)
+                this.questionnaire = questionnaire;
             this.questionnaire.setQcms(qcmList);
             notifyQuestionnaireFetched();
         } else {
@@ -728,7 +727,7 @@ public class QPackageImpl implements QPackage, Parcelable, JSONable, IconItem,Cl
     public static final Creator<QcmFile> CREATOR = new Creator<QcmFile>() {
 
         public QcmFile createFromParcel(Parcel source) {
-            return fromJson(source.readString());
+            return new QcmFile(source.readString(), (IOHandler) null);
         }
 
         public QcmFile[] newArray(int size) {
