@@ -683,11 +683,11 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
         public boolean delete(String entryType, String uriOrPath) {
             try {
                 Section.Entry resEntry = getResEntry(entryType, uriOrPath);
-                String localPath = resEntry.getPath();
-                // uriMap keys are types, but this removes by local path. The method always returns
-                // false, even after a delete succeeds.
+                String localPath = resEntry.getAbsolutePath();
+                // uriMap keys are types, so the types mapped to this local path are removed.
                 if (resEntry.delete()) {
-                    this.uriMap.remove(localPath);
+                    removeMappingsTo(localPath);
+                    return true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -708,12 +708,25 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
             try {
                 com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, 48);
                 String uri = getResUri(localPath);
-                if (QcmFile.this.ioHandler.delete(uri))
-                    this.uriMap.remove(localPath);
+                if (QcmFile.this.ioHandler.delete(uri)) {
+                    removeMappingsTo(localPath);
+                    return true;
+                }
             } catch (Exception e) {
 
             }
             return false;
+        }
+
+        private void removeMappingsTo(String target) {
+            List<String> keys = new ArrayList<>();
+            for (String key : uriMap.keySet()) {
+                String value = uriMap.get(key);
+                if (value != null && (target.equals(value) || target.equals(getResUri(value))))
+                    keys.add(key);
+            }
+            for (String key : keys)
+                uriMap.remove(key);
         }
 
 
@@ -749,8 +762,10 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
         public boolean deleteByUri(String uri) {
             try {
                 com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, 48);
-                if (QcmFile.this.ioHandler.delete(uri))
-                    this.uriMap.remove(uri);
+                if (QcmFile.this.ioHandler.delete(uri)) {
+                    removeMappingsTo(uri);
+                    return true;
+                }
             } catch (Exception e) {
             }
             return false;
