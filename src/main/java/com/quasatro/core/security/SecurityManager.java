@@ -344,7 +344,7 @@ public class SecurityManager {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
         byte[] decrypted = cipher.doFinal(encrypted);
-        return new String(decrypted).getBytes(StandardCharsets.UTF_8);
+        return decrypted;
     }
 
     private static byte[] hashCodeBytes(byte[] data) {
