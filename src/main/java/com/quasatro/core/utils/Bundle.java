@@ -66,9 +66,9 @@ public class Bundle extends LinkedHashMap<String, Object> implements JSONable, S
 
             if ($4 == null)
                 return null;
-            // This tests whether the requested class is assignable to the stored value's class,
-            // not the other way round, so a subtype request for a supertype value passes the cast.
-            if ($4.getClass().isAssignableFrom($2))
+            // This tests whether the stored value's class is assignable to the requested class,
+            // so the value is returned as is only when it already has the requested type.
+            if ($2.isAssignableFrom($4.getClass()))
                 return (T) $4;
 
             JsonDeserializer $5 = new JsonDeserializer();
