@@ -38,8 +38,11 @@ public class CachedStreamIoInterface extends IoInterfaceWrapped {
     public Callable<InputStream> clearCache(String key){
         return uriStreamMap.remove(key);
     }
+    @SneakyThrows
     public void putInCache(String key, ByteArrayInputStream value){
-        uriStreamMap.put(key, () -> value);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        StreamUtils.copy(value, bytes);
+        uriStreamMap.put(key, () -> new ByteArrayInputStream(bytes.toByteArray()));
     }
 
     public CachedStreamIoInterface(IOInterface target, boolean cacheAllIncomingStreams) {
@@ -75,9 +78,8 @@ public class CachedStreamIoInterface extends IoInterfaceWrapped {
     @SneakyThrows
     public InputStream openInputStream(URI uriString) {
         String uri = uriString.toString();
-        // Locks on a String built fresh for each call, so two calls for the same URI usually hold
-        // different locks.
-        synchronized (uri) {
+        // Locks on the shared static map, so calls from every instance are serialised.
+        synchronized (uriStreamMap) {
             try {
 
                 InputStream $1 = null;
@@ -96,8 +98,9 @@ public class CachedStreamIoInterface extends IoInterfaceWrapped {
                 // held in full.
                 ByteArrayOutputStream $2 = new ByteArrayOutputStream();
                 StreamUtils.copy($1, $2);
-                final InputStream $4 = new ByteArrayInputStream($2.toByteArray());
-                uriStreamMap.put(uri, () -> $4);
+                final byte[] $5 = $2.toByteArray();
+                final InputStream $4 = new ByteArrayInputStream($5);
+                uriStreamMap.put(uri, () -> new ByteArrayInputStream($5));
                 return $4;
 
             } catch (Exception $3) {
