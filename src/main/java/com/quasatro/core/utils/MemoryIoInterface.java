@@ -95,9 +95,9 @@ public class MemoryIoInterface implements IOInterface {
         else {
             String textUri = uri.getPath();
             String uriStr = uri.toString();
-            // The key is rebuilt as scheme + "://" + path, dropping authority, query and fragment.
+            // The key is rebuilt as scheme + "://" + authority + path, dropping query and fragment.
             if(uri.getScheme() != null)
-                uriStr = uri.getScheme() + "://" + textUri;
+                uriStr = uri.getScheme() + "://" + (android.support.v4.media.session.StringUtils.isEmpty(uri.getAuthority())? "": uri.getAuthority()) + textUri;
             if(!uriPackageMap.containsKey(uriStr))
                 return -1;
 
