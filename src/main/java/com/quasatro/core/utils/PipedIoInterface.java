@@ -87,7 +87,7 @@ public class PipedIoInterface implements IOInterface {
             public boolean onRollbackChanges() throws IOException {
                 // The copy on the write side is deleted after the wrapped rollback runs.
                 super.onRollbackChanges();
-                return readQcmFile.delete();
+                return readQcmFile == null || readQcmFile.delete();
             }
         };
     }
