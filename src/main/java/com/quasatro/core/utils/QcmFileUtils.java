@@ -92,6 +92,8 @@ public class QcmFileUtils {
             // A directory is scanned recursively, and the predicate applies only to files, never
             // to directories.
             File[] entries = dir.listFiles();
+            if (entries == null)
+                return files;
             for (File entry : entries) {
                 files.addAll(scanDirectory(entry, predicate, ignoreError));
             }
@@ -110,13 +112,14 @@ public class QcmFileUtils {
     private static void accumulateResources(QPackage.Resource dest, QPackage pack) throws IOException {
         for (QPackage.Section.Entry entry : pack.getResource().getAllEntries()) {
             if (entry != null) {
-                InputStream stream = entry.openInputStream();
-                if (stream != null) {
-                    String path = entry.getAbsolutePath();
-                    // Only entries under "res/" are copied, keeping their paths. When two packages
-                    // share a path, the later package overwrites the earlier one.
-                    if (path.startsWith("res/"))
-                        dest.getEntry(path).writeStream(stream);
+                try (InputStream stream = entry.openInputStream()) {
+                    if (stream != null) {
+                        String path = entry.getAbsolutePath();
+                        // Only entries under "res/" are copied, keeping their paths. When two packages
+                        // share a path, the later package overwrites the earlier one.
+                        if (path.startsWith("res/"))
+                            dest.getEntry(path).writeStream(stream);
+                    }
                 }
             }
         }
