@@ -77,6 +77,8 @@ public class EngineRunTest {
         }
         System.out.println("QXT: " + b);
         assertEquals("Which are fruits?: +apple -carrot +pear (carrot is a root) | Largest planet?: -Mars +Jupiter -Venus | ", b.toString());
+        // every comment line of a question stays a comment
+        assertEquals(2, QxtParser.parse("Which are roots?\n*carrot\n-pear\n> a carrot is a root\n> a pear is a fruit\n").get(0).getComments().size());
     }
 
     @org.junit.Test

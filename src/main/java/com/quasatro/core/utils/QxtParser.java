@@ -136,9 +136,9 @@ public class QxtParser {
     }
 
     private void applyPropositionTruth(Qcm qcm, String truthValue){
-        // A question with more than six propositions makes get(i) throw an
-        // IndexOutOfBoundsException.
-        for(int i = 0; i< qcm.getPropositions().size(); i++) {
+        // A question with more than six propositions only has its first six
+        // checked against the answer line.
+        for(int i = 0; i< qcm.getPropositions().size() && i < ALPHABET_INDEX.size(); i++) {
             // Matching uses contains, so the answer line "ac" or "1,3" marks the first and third
             // propositions. Any letter or digit in the text counts, wherever it appears.
             if (truthValue.toLowerCase().contains(ALPHABET_INDEX.get(i))
@@ -167,12 +167,12 @@ public class QxtParser {
 
         // Each marker at the start of a line is doubled so the split below, which consumes one
         // marker character, leaves the other one. That remaining character is what tells the kind
-        // of each block. Every "*" line is doubled, but only the first "-", ">" and ":" line is.
+        // of each block. Every "*", ">" and ":" line is doubled, but only the first "-" line is.
         String concatenation = rawQcmStr
                 .replaceAll("\n(\\*)", "\n**")
                 .replaceFirst("\n(-)", "\n--")
-                .replaceFirst("\n(>)", "\n>>")
-                .replaceFirst("\n(:)", "\n::");
+                .replaceAll("\n(>)", "\n>>")
+                .replaceAll("\n(:)", "\n::");
 
         Qcm qcm = new Qcm();
         qcm.putExtra("input_by", EXTRA_VALUE_QCM_INPUT_BY_QXT);
