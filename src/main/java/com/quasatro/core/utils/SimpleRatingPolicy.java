@@ -130,7 +130,8 @@ public class SimpleRatingPolicy implements RatingPolicy, Itemizable
 
         public static Configuration from(RatingPolicyDefinition definition)
         {
-            return from(definition.getData());
+            Bundle data = definition.getData();
+            return data != null ? from(data) : new Configuration();
         }
 
         /**
@@ -167,8 +168,8 @@ public class SimpleRatingPolicy implements RatingPolicy, Itemizable
 
     public SimpleRatingPolicy(RatingPolicyDefinition definition)
     {
-        // Configuration.from reads definition.getData() with no null check, so a definition
-        // without data fails here before the guard below.
+        // Configuration.from falls back to the default configuration when the definition has
+        // no data.
         this.configuration = Configuration.from(definition);
         this.title = definition.getTitle();
         this.description = definition.getDescription();
@@ -391,6 +392,7 @@ public class SimpleRatingPolicy implements RatingPolicy, Itemizable
             setResetMarksOnSuccess(configuration.shouldResetMarksOnSuccess);
             setAllowPartialSuccess(configuration.allowPartialSuccess);
             setAllowNegativeFinalScore(configuration.allowNegativeFinalScore);
+            setMarksOnNoAnswer(configuration.marksOnEmptyAnswer);
             return this;
         }
 
