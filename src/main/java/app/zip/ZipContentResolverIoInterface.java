@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -299,7 +298,7 @@ public class ZipContentResolverIoInterface implements IOInterface {
                 }
             } else {
                 String parentPath = fragments[0];
-                String objectPath = URLDecoder.decode(uri.getFragment());
+                String objectPath = uri.getFragment();
                 Uri parentURI = Uri.parse(parentPath);
 
                 InputStream inputStream = context.getContentResolver().openInputStream(parentURI);
@@ -347,7 +346,7 @@ public class ZipContentResolverIoInterface implements IOInterface {
         } else {
             try {
                 String parentPath = fragments[0];
-                String objectPath = URLDecoder.decode(uri.getFragment());
+                String objectPath = uri.getFragment();
                 Uri parentURI = Uri.parse(parentPath);
 
                 InputStream inputStream = context.getContentResolver().openInputStream(parentURI);
@@ -490,7 +489,7 @@ public class ZipContentResolverIoInterface implements IOInterface {
             }
         }
 
-        String objectPath = URLDecoder.decode(uri.getFragment());
+        String objectPath = uri.getFragment();
         Uri parentURI = Uri.parse(parentPath);
         InputStream inputStream = null;
 

@@ -11,7 +11,6 @@ import com.quasatro.core.utils.ZipURLIoInterface;
 
 import java.io.File;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.file.Path;
 
 /**
@@ -47,8 +46,8 @@ class DefaultQSystemProvider implements QSystemProvider {
 
             String fragment = uri.getFragment();
             if(fragment == null) return new File(path);
-            // The fragment names an entry inside the extracted directory and is URL decoded first.
-            File file = new File(path + URLDecoder.decode(fragment));
+            // The fragment, already decoded by URI, names an entry inside the extracted directory.
+            File file = new File(path + fragment);
             Path base = new File(path).toPath().toAbsolutePath().normalize();
             // After normalizing, a fragment containing ".." segments must still resolve inside the
             // extraction directory, or it is rejected.

@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.file.Path;
 
 import app.docs.DocumentFileUtils;
@@ -36,7 +35,7 @@ public class DirectoryFileIoInterface implements IOInterface {
         if (!$1.endsWith("/"))
             $1 = $1+"/";
         String $2 = uri.getFragment();
-        return $2 == null ? new File($1): resolveEntry($1, URLDecoder.decode($2));
+        return $2 == null ? new File($1): resolveEntry($1, $2);
     };
 
     Provider<URI, File> fileProvider;
@@ -89,7 +88,7 @@ public class DirectoryFileIoInterface implements IOInterface {
         if (!$1.endsWith("/"))
             $1 = $1+"/";
         String $2 = uri.getFragment();
-        return $2 == null ? new File($1): resolveEntry($1, URLDecoder.decode($2));
+        return $2 == null ? new File($1): resolveEntry($1, $2);
     }
 
     /**

@@ -4,7 +4,6 @@ import com.quasatro.core.io.QPackage;
 
 import java.io.File;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.file.Path;
 
 @Deprecated
@@ -29,7 +28,7 @@ public class FileIoInterface extends DirectoryFileIoInterface {
         if (!$1.endsWith("/"))
             $1 = $1+"/";
         String $2 = uri.getFragment();
-        return $2 == null ? new File($1): resolveEntry($1, URLDecoder.decode($2));
+        return $2 == null ? new File($1): resolveEntry($1, $2);
     }
 
     /**

@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 
 import strings.StringBuilders;
 
@@ -30,7 +29,7 @@ public class SimpleURLIOInterface implements IOInterface
         }
 
         if (uri.getFragment() != null) {
-            path = StringBuilders.newBuilder(path).append(URLDecoder.decode(uri.getFragment())).toString();
+            path = StringBuilders.newBuilder(path).append(uri.getFragment()).toString();
         }
 
 

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -43,8 +42,7 @@ public class ZipFileIoInterface implements IOInterface {
 
 		@Override
 		public OutputStream openOutputStream(URI uri) throws IOException {
-			// The fragment is used as the entry name without URL decoding, unlike the read paths,
-			// which decode it.
+			// The fragment, already decoded by URI, is used as the entry name, as on the read paths.
 			String entryName = uri.getFragment();
 			ZipEntry entry = new ZipEntry(entryName);
 			zipOutputStream.putNextEntry(entry);
@@ -171,9 +169,6 @@ public class ZipFileIoInterface implements IOInterface {
 		// -1 when unknown.
 		if (entryName != null)
 		{
-			// The fragment is decoded so that percent-escaped entry names match the names stored
-			// in the archive.
-			entryName = URLDecoder.decode(entryName);
 			ZipFile zipFile = new ZipFile(path);
 			ZipEntry entry = zipFile.getEntry(entryName);
 			long len = entry.getSize();
@@ -194,7 +189,6 @@ public class ZipFileIoInterface implements IOInterface {
 		String entryName = uri.getFragment();
 		if (entryName != null)
 		{
-			entryName = URLDecoder.decode(entryName);
 			ZipFile zipFile = new ZipFile(path);
 			ZipEntry entry = zipFile.getEntry(entryName);
 			long len = entry.getTime();
@@ -221,7 +215,6 @@ public class ZipFileIoInterface implements IOInterface {
 			String path = uri.getPath();
 
 			String entryName = uri.getFragment();
-			entryName = URLDecoder.decode(entryName);
 
 			final ZipFile zipFile = new ZipFile(path);
 			ZipEntry entry = zipFile.getEntry(entryName);

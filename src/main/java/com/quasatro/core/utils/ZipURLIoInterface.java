@@ -15,7 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -74,7 +73,6 @@ public class ZipURLIoInterface extends ZipFileIoInterface {
 	@Override
 	public long getContentLength(URI uri) throws IOException {
 		String entryName = uri.getFragment();
-		entryName = URLDecoder.decode(entryName);
 		URL url = uri.toURL();
 		URLConnection urlConnection = url.openConnection();
 
@@ -158,7 +156,6 @@ public class ZipURLIoInterface extends ZipFileIoInterface {
 	public InputStream openInputStream(URI uri) {
 		try {
 			String entryName = uri.getFragment();
-			entryName = URLDecoder.decode(entryName);
 
 			// The fragment is removed so the request fetches the archive, not a resource named by
 			// the fragment.
