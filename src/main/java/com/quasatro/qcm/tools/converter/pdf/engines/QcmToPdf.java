@@ -89,6 +89,9 @@ public class QcmToPdf extends AppEngineHost {
     Application.ActivityLifecycleCallbacks mActivityLifecycleCallback = new Application.ActivityLifecycleCallbacks() {
 
         final Handler mHandler = new Handler(Looper.getMainLooper());
+        // Set when a created callback brings the app back from background, so the start that
+        // follows still counts as a revival.
+        boolean revivedOnCreate = false;
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -101,6 +104,7 @@ public class QcmToPdf extends AppEngineHost {
             // between activities does not flip the state.
             mHandler.removeCallbacksAndMessages(null);
             if (!isForeground) {
+                revivedOnCreate = true;
                 dispatchForegroundStateChange(true);
             }
             isForeground = true;
@@ -124,7 +128,8 @@ public class QcmToPdf extends AppEngineHost {
             lastKnowForegroundActivity = activity;
             // True only when this start brings the app back from background; an activity switch
             // while in foreground sets it false.
-            wasRecentlyRevivedFromBackground = !isForeground;
+            wasRecentlyRevivedFromBackground = !isForeground || revivedOnCreate;
+            revivedOnCreate = false;
             if (!isForeground) dispatchForegroundStateChange(true);
             isForeground = true;
             isActivityNavigating = false;
