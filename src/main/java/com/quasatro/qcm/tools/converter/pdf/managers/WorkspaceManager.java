@@ -517,7 +517,7 @@ public class WorkspaceManager
                         }
                     }
                 }
-                if(defaultDir !=null) treeUri = DocumentFileUtils.toDocumentUri(defaultDir.getUri());
+                if(defaultDir !=null) treeUri = defaultDir.getUri();
             }
         }
         setAsMainWorkspaceDirectoryUriTree(treeUri);
