@@ -92,6 +92,7 @@ public class HtmlTranscriber implements Transcriber<String>{
     }
 
     private void applyQcmEntityImageUri(g_2 itemElement, Qcm.QcmEntity entity) {
+        if (!includePicture) return;
         String uri = entity.getImageUri();
 
         // A blank uri leaves the image element untouched.
@@ -131,7 +132,7 @@ public class HtmlTranscriber implements Transcriber<String>{
         // When the label is blank, the {{label}} placeholder stays as it is in the output.
         if (!p(section.getLabel())) {
 
-            String html = question.z();
+            String html = question.p();
             String labelText = section.getLabel();
 
             if (automaticallyRegularizeQuestionLabel && !p(labelText)) {
@@ -340,7 +341,7 @@ public class HtmlTranscriber implements Transcriber<String>{
                 // Without a comment_canvas, only the first comment fills the whole element.
                 if (commentCanvas == null) {
                     commentElement.c("id", comments.get(0).getSignature());
-                    String html = interpretHtmlWithQcmEntityVariable(commentElement.z(), comments.get(0), 0);
+                    String html = interpretHtmlWithQcmEntityVariable(commentElement.p(), comments.get(0), 0);
 
                     commentElement.d.clear();
                     commentElement.v(html);
@@ -386,7 +387,7 @@ public class HtmlTranscriber implements Transcriber<String>{
         if (answers != null && qcm.hasProposition())
             translateAnswerSection(answers, qcm, qcmIndex);
         if (comments != null)
-            translateCommentSection(comments, qcm.getComments(), qcmIndex);
+            translateCommentSection(comments, includeComment ? qcm.getComments() : null, qcmIndex);
 
         return clone;
     }

@@ -70,6 +70,7 @@ public class HtmlTranscriberTest {
         assertEquals("Sums & $1 costs", html.head().attr("title"));
         assertEquals(3, html.select("#mcq_container > .mcq").size());
         assertEquals("What is 2 < 3?", section(html, 0).selectFirst(".question").text());
+        assertEquals(1, section(html, 0).select(".question").size());
         assertEquals("Name the river.", section(html, 1).selectFirst(".question").text());
         assertEquals("x?", section(html, 2).selectFirst(".question").text());
         assertTrue(out, out.contains("What is 2 &lt; 3?"));
