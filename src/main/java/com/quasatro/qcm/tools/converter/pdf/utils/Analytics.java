@@ -1235,9 +1235,9 @@ public class Analytics {
         if (qPackage == null)
             return;
 
-        // The package URI is parsed unconditionally here, unlike logDeleteFileError, which checks
+        // The package URI is parsed only when present, as in logDeleteFileError, which checks
         // it for null first.
-        Uri uri = Uri.parse(qPackage.getUriString());
+        Uri uri = qPackage.getUriString() != null ? Uri.parse(qPackage.getUriString()) : null;
 
         Bundle bundle = new Bundle();
         fillBundle(bundle, qPackage);
@@ -1247,7 +1247,8 @@ public class Analytics {
         if (!android.support.v4.media.session.a_2.p(action))
             bundle.putString(PARAM_NAME, action);
 
-        bundle.putString(PARAM_PROVIDER_URI, uri.getHost() != null ? uri.getHost() : uri.toString());
+        if (uri != null)
+            bundle.putString(PARAM_PROVIDER_URI, uri.getHost() != null ? uri.getHost() : uri.toString());
 
         mFirebaseAnalytics.a(bundle, "qpackage_action");
     }
