@@ -1211,10 +1211,10 @@ public class ToolKit {
             return false;
 
         countryId = countryId.toUpperCase(Locale.US);
-        List countryIds = Arrays.asList("BE", "EL", "LT", "PT", "BG",
+        List countryIds = Arrays.asList("BE", "GR", "LT", "PT", "BG",
                 "ES", "LU", "RO", "CZ", "FR", "HU", "SI", "DK", "HR", "MT", "SK",
                 "DE", "IT", "NL", "FI", "EE", "CY", "AT", "SE", "IE", "LV",
-                "PL", "UK",
+                "PL", "GB",
                 "CH", "NO", "IS", "LI");
         return countryIds.contains(countryId);
     }
