@@ -8,7 +8,8 @@ import com.quasatro.core.interfaces.Evaluator;
 import java.util.regex.Pattern;
 
 /**
- * Ways to match an answered proposition (a) against an expected one (e).
+ * Ways to match an expected proposition (a) against an answered one (e): the rating policy passes
+ * the expected proposition first.
  */
 @SuppressWarnings({"WeakerAccess", "unchecked"})
 public interface PropositionEvaluators {
@@ -30,22 +31,22 @@ public interface PropositionEvaluators {
     Evaluator<Qcm.Proposition> LABEL_EQUALS = new Evaluator<Qcm.Proposition>() {
         @Override
         public boolean equals(Qcm.Proposition a, Qcm.Proposition e) {
-            // Case sensitivity comes from the answer, not the expected proposition.
+            // Case sensitivity comes from the expected proposition, not the answer.
             return (a == null && e == null) || (e.getLabel() == null && a.getLabel() == null) || (e.getLabel() != null && a.getLabel() != null && (a.isCaseSensitive()? e.getLabel().equals(a.getLabel()): e.getLabel().equalsIgnoreCase(a.getLabel())));
         }
     };
     Evaluator<Qcm.Proposition> LABEL_CONTAINS = new Evaluator<Qcm.Proposition>() {
         @Override
         public boolean equals(Qcm.Proposition a, Qcm.Proposition e) {
-            // True when the expected label contains the answered one; an empty answer always
-            // matches.
+            // True when the answered label contains the expected one; an empty expected label
+            // always matches.
             return (a == null && e == null) || (e.getLabel() == null && a.getLabel() == null) || (e.getLabel() != null && a.getLabel() != null && (a.isCaseSensitive()? e.getLabel().contains(a.getLabel()): e.getLabel().toLowerCase().contains(a.getLabel().toLowerCase())));
         }
     };
     Evaluator<Qcm.Proposition> LABEL_MATCH = new Evaluator<Qcm.Proposition>() {
         @Override
         public boolean equals(Qcm.Proposition a, Qcm.Proposition e) {
-            // The answered label is the regex, matched against the whole expected label; an
+            // The expected label is the regex, matched against the whole answered label; an
             // invalid pattern throws PatternSyntaxException.
             return (a == null && e == null) || (e.getLabel() == null && a.getLabel() == null) || (e.getLabel() != null && a.getLabel() != null && (a.isCaseSensitive()? Pattern.compile(a.getLabel()): Pattern.compile(a.getLabel(), Pattern.CASE_INSENSITIVE)).matcher(e.getLabel()).matches());
         }
