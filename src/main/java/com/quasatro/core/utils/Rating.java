@@ -192,9 +192,8 @@ public class Rating implements Serializable
     /**
      * Add a failed answer
      *
-     * @param marks The number of marks get for the failure, if this is a negative number,
-     *              then we must set <code>reset = true</code>
-     * @param reset Prefer set the reached marks to the given value
+     * @param marks The number of marks the failure deduces
+     * @param reset Set the reached marks to the negated marks instead of deducing them
      */
     public void appendFailure(double marks, Pair<Exercise, Integer> evaluation, boolean reset)
     {
