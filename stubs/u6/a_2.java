@@ -6,11 +6,11 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.io.UncheckedIOException;
 
-import t6.f_2;
+import org.jsoup.nodes.Document;
 
 public class a_2 {
     /** The document built by the last run. */
-    public f_2 c;
+    public Document c;
     String input;
     String baseUri;
     A_2 parser;
@@ -30,6 +30,6 @@ public class a_2 {
 
     /** runParser() */
     public void H() {
-        c = new f_2(parser.parser.parseInput(input, baseUri));
+        c = parser.parser.parseInput(input, baseUri);
     }
 }

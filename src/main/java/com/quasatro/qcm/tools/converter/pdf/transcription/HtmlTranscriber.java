@@ -14,9 +14,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 
-import t6.f_2;
-import t6.g_2;
-import t6.k_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import u6.A_2;
 
@@ -67,23 +67,23 @@ public class HtmlTranscriber implements Transcriber<String>{
         u6.a_2 treeParser = new u6.a_2();
         treeParser.n(new StringReader(htmlTemplate), "", new A_2());
         treeParser.H();
-        f_2 document = treeParser.c;
-        final f_2 clone = document.clone();
+        Document document = treeParser.c;
+        final Document clone = document.clone();
 
         // The canvas is taken out of the clone so that only the filled copies appended later show
         // up in the output.
-        clone.y("mcq_canvas").s();
+        clone.getElementById("mcq_canvas").remove();
 
         translateQuestionnaire(document, tp.getQuestionnaire(), clone);
 
         // Set Title
-        String title = f_2.B(clone).d().h("title");
+        String title = clone.head().attributes().get("title");
 
         // quoteReplacement keeps a '$' or '\' in the title from being read as a group reference.
         title = title.replaceAll("\\{\\{title\\}\\}", Matcher.quoteReplacement(tp.getSummary().getTitle()));
-        f_2.B(clone).c("title", title);
+        clone.head().attr("title", title);
 
-        return clone.z();
+        return clone.outerHtml();
     }
 
 
@@ -91,7 +91,7 @@ public class HtmlTranscriber implements Transcriber<String>{
         this.htmlCanvas = htmlCanvas;
     }
 
-    private void applyQcmEntityImageUri(g_2 itemElement, Qcm.QcmEntity entity) {
+    private void applyQcmEntityImageUri(Element itemElement, Qcm.QcmEntity entity) {
         if (!includePicture) return;
         String uri = entity.getImageUri();
 
@@ -115,24 +115,24 @@ public class HtmlTranscriber implements Transcriber<String>{
         }
 
         if (!p(uri)) {
-            final k_2 image = itemElement.y("image");
+            final Node image = itemElement.getElementById("image");
 
             if (image != null) {
-                image.c("src", uri);
-                image.c("id", "image_" + entity.getSignature());
+                image.attr("src", uri);
+                image.attr("id", "image_" + entity.getSignature());
             }
         }
     }
 
 
 
-    private void translateQuestion(g_2 question, Qcm.Question section, int sectionIndex) {
+    private void translateQuestion(Element question, Qcm.Question section, int sectionIndex) {
         applyQcmEntityImageUri(question, section);
 
         // When the label is blank, the {{label}} placeholder stays as it is in the output.
         if (!p(section.getLabel())) {
 
-            String html = question.p();
+            String html = question.html();
             String labelText = section.getLabel();
 
             if (automaticallyRegularizeQuestionLabel && !p(labelText)) {
@@ -160,8 +160,8 @@ public class HtmlTranscriber implements Transcriber<String>{
 
             // The children are cleared and then replaced by the rewritten HTML string, which means
             // the element is re-parsed from text.
-            question.d.clear();
-            question.v(html);
+            question.empty();
+            question.append(html);
 
         }
 
@@ -251,87 +251,87 @@ public class HtmlTranscriber implements Transcriber<String>{
         return builder.toString();
     }
 
-    private g_2 appendPropositionElement(g_2 answerElement, Qcm.Proposition proposition, int qcmIndex, int propositionIndex) {
+    private Element appendPropositionElement(Element answerElement, Qcm.Proposition proposition, int qcmIndex, int propositionIndex) {
 
-        answerElement.c("id", proposition.getSignature());
+        answerElement.attr("id", proposition.getSignature());
 
-        String html = interpretHtmlWithQcmEntityVariable(answerElement.p(), proposition, propositionIndex);
+        String html = interpretHtmlWithQcmEntityVariable(answerElement.html(), proposition, propositionIndex);
 
-        answerElement.d.clear();
-        answerElement.v(html);
+        answerElement.empty();
+        answerElement.append(html);
 
         applyQcmEntityImageUri(answerElement, proposition);
 
         return answerElement;
     }
 
-    private g_2 appendCommentElement(g_2 commentElement, Qcm.Comment comment, int qcmIndex, int commentIndex) {
+    private Element appendCommentElement(Element commentElement, Qcm.Comment comment, int qcmIndex, int commentIndex) {
 
-        commentElement.c("id", comment.getSignature());
+        commentElement.attr("id", comment.getSignature());
 
-        String html = interpretHtmlWithQcmEntityVariable(commentElement.p(), comment, commentIndex);
+        String html = interpretHtmlWithQcmEntityVariable(commentElement.html(), comment, commentIndex);
 
-        commentElement.d.clear();
-        commentElement.v(html);
+        commentElement.empty();
+        commentElement.append(html);
 
         applyQcmEntityImageUri(commentElement, comment);
 
         return commentElement;
     }
 
-    private void translateAnswerProposals(g_2 answerSectionElement, Qcm qcm, List<Qcm.Proposition> propositions, int qcmIndex) {
+    private void translateAnswerProposals(Element answerSectionElement, Qcm qcm, List<Qcm.Proposition> propositions, int qcmIndex) {
 
         // Older templates may name the fallback canvas "default_answers_canvas".
-        g_2 defaultAnswerCanvas = answerSectionElement.y("answers_canvas");
+        Element defaultAnswerCanvas = answerSectionElement.getElementById("answers_canvas");
         if (defaultAnswerCanvas == null)
-            defaultAnswerCanvas = answerSectionElement.y("default_answers_canvas");
+            defaultAnswerCanvas = answerSectionElement.getElementById("default_answers_canvas");
 
-        k_2 selectionAnswersCanvas = answerSectionElement.y("selection_answers_canvas");
-        k_2 openAnswerCanvas = answerSectionElement.y("open_ended_answers_canvas");
-        k_2 enumerationAnswersCanvas = answerSectionElement.y("enumeration_answers_canvas");
-        k_2 fillInBlankAnswersCanvas = answerSectionElement.y("fill_in_blank_answers_canvas");
-        k_2 putInOrderAnswersCanvas = answerSectionElement.y("put_in_order_answers_canvas");
-        k_2 matchColumnAnswersCanvas = answerSectionElement.y("match_column_answers_canvas");
+        Node selectionAnswersCanvas = answerSectionElement.getElementById("selection_answers_canvas");
+        Node openAnswerCanvas = answerSectionElement.getElementById("open_ended_answers_canvas");
+        Node enumerationAnswersCanvas = answerSectionElement.getElementById("enumeration_answers_canvas");
+        Node fillInBlankAnswersCanvas = answerSectionElement.getElementById("fill_in_blank_answers_canvas");
+        Node putInOrderAnswersCanvas = answerSectionElement.getElementById("put_in_order_answers_canvas");
+        Node matchColumnAnswersCanvas = answerSectionElement.getElementById("match_column_answers_canvas");
 
         // The matching canvas is found before all canvases are removed, because it is still needed
         // as the prototype for cloning.
-        g_2 answerCanvas = answerSectionElement.y(getTemplateCanvasIdForQcm(qcm));
+        Element answerCanvas = answerSectionElement.getElementById(getTemplateCanvasIdForQcm(qcm));
         if (answerCanvas == null)
             answerCanvas = defaultAnswerCanvas;
 
-        if (defaultAnswerCanvas != null) defaultAnswerCanvas.s();
-        if (selectionAnswersCanvas != null) selectionAnswersCanvas.s();
-        if (enumerationAnswersCanvas != null) enumerationAnswersCanvas.s();
-        if (fillInBlankAnswersCanvas != null) fillInBlankAnswersCanvas.s();
-        if (putInOrderAnswersCanvas != null) putInOrderAnswersCanvas.s();
-        if (matchColumnAnswersCanvas != null) matchColumnAnswersCanvas.s();
-        if (openAnswerCanvas != null) openAnswerCanvas.s();
+        if (defaultAnswerCanvas != null) defaultAnswerCanvas.remove();
+        if (selectionAnswersCanvas != null) selectionAnswersCanvas.remove();
+        if (enumerationAnswersCanvas != null) enumerationAnswersCanvas.remove();
+        if (fillInBlankAnswersCanvas != null) fillInBlankAnswersCanvas.remove();
+        if (putInOrderAnswersCanvas != null) putInOrderAnswersCanvas.remove();
+        if (matchColumnAnswersCanvas != null) matchColumnAnswersCanvas.remove();
+        if (openAnswerCanvas != null) openAnswerCanvas.remove();
 
         int index = 0;
         for (Qcm.Proposition prop : propositions) {
             // answerCanvas is null when the template has neither the specific canvas nor a
             // fallback one.
-            g_2 proposition = appendPropositionElement(answerCanvas.clone(), prop, qcmIndex, index);
-            String propositionHtml = proposition.z();
+            Element proposition = appendPropositionElement(answerCanvas.clone(), prop, qcmIndex, index);
+            String propositionHtml = proposition.outerHtml();
 
-            answerSectionElement.v(propositionHtml);
+            answerSectionElement.append(propositionHtml);
             index++;
         }
     }
 
-    private void translateAnswerSection(g_2 answerSection, Qcm qcm, int qcmIndex) {
+    private void translateAnswerSection(Element answerSection, Qcm qcm, int qcmIndex) {
 
       translateAnswerProposals(answerSection, qcm, qcm.getPropositions(), qcmIndex);
 
     }
 
-    private void translateCommentSection(g_2 commentElement, List<Qcm.Comment> comments, int qcmIndex) {
+    private void translateCommentSection(Element commentElement, List<Qcm.Comment> comments, int qcmIndex) {
         if (comments == null || comments.isEmpty()) {
-            commentElement.s();
+            commentElement.remove();
             return;
         }
 
-        g_2 commentCanvas = commentElement.y("comment_canvas");
+        Element commentCanvas = commentElement.getElementById("comment_canvas");
 
         if (!comments.isEmpty()) {
 
@@ -340,21 +340,21 @@ public class HtmlTranscriber implements Transcriber<String>{
             if ((comments.size() != 1 || !p(comments.get(0).getLabel())) && printCorrection) {
                 // Without a comment_canvas, only the first comment fills the whole element.
                 if (commentCanvas == null) {
-                    commentElement.c("id", comments.get(0).getSignature());
-                    String html = interpretHtmlWithQcmEntityVariable(commentElement.p(), comments.get(0), 0);
+                    commentElement.attr("id", comments.get(0).getSignature());
+                    String html = interpretHtmlWithQcmEntityVariable(commentElement.html(), comments.get(0), 0);
 
-                    commentElement.d.clear();
-                    commentElement.v(html);
+                    commentElement.empty();
+                    commentElement.append(html);
                 }
                 else {
-                    commentCanvas.s();
+                    commentCanvas.remove();
 
                     int index = 0;
                     for (Qcm.Comment comment : comments) {
-                        g_2 commentElt = appendCommentElement(commentCanvas.clone(), comment, qcmIndex, index);
-                        String commentElementHtml = commentElt.z();
+                        Element commentElt = appendCommentElement(commentCanvas.clone(), comment, qcmIndex, index);
+                        String commentElementHtml = commentElt.outerHtml();
 
-                        commentElement.v(commentElementHtml);
+                        commentElement.append(commentElementHtml);
                         index++;
 
                     }
@@ -367,19 +367,19 @@ public class HtmlTranscriber implements Transcriber<String>{
 
         // This is reached when the comments are not printed, so the unused prototype is removed.
         if (commentCanvas != null)
-            commentCanvas.s();
+            commentCanvas.remove();
 
     }
 
 
-    private g_2 appendQcmSectionElement(g_2 qcmCanvas, Qcm qcm, int qcmIndex) {
+    private Element appendQcmSectionElement(Element qcmCanvas, Qcm qcm, int qcmIndex) {
         // Each question works on its own copy, so the shared canvas keeps its placeholders for the
         // next question.
-        final g_2 clone = qcmCanvas.clone();
+        final Element clone = qcmCanvas.clone();
 
-        g_2 question = clone.y("question");
-        g_2 answers = clone.y("answers");
-        g_2 comments = clone.y("comments");
+        Element question = clone.getElementById("question");
+        Element answers = clone.getElementById("answers");
+        Element comments = clone.getElementById("comments");
 
         // The template must contain a "question" element, because translateQuestion uses it
         // without checking for null.
@@ -392,32 +392,32 @@ public class HtmlTranscriber implements Transcriber<String>{
         return clone;
     }
 
-    private void translateQcmList(f_2 document, List<Qcm> qcmList, f_2 clone) {
+    private void translateQcmList(Document document, List<Qcm> qcmList, Document clone) {
         // The prototype comes from the unmodified document, because the canvas has already been
         // removed from the clone.
-        g_2 qcmCanvas = document.y("mcq_container").y("mcq_canvas");
-        g_2 qcmsContainer = clone.y("mcq_container");
+        Element qcmCanvas = document.getElementById("mcq_container").getElementById("mcq_canvas");
+        Element qcmsContainer = clone.getElementById("mcq_container");
 
         int index = 0;
         for (Qcm qcm : qcmList) {
-            final g_2 section = appendQcmSectionElement(qcmCanvas, qcm, index);
-            String htmlSection = section.z();
+            final Element section = appendQcmSectionElement(qcmCanvas, qcm, index);
+            String htmlSection = section.outerHtml();
 
-            qcmsContainer.v(htmlSection);
+            qcmsContainer.append(htmlSection);
             index++;
         }
     }
 
-    private void translateInfo(f_2 document, Questionnaire questionnaire, f_2 clone) {
+    private void translateInfo(Document document, Questionnaire questionnaire, Document clone) {
 
     }
 
-    private void translateConfig(f_2 document, QSummary.Config config, f_2 clone) {
+    private void translateConfig(Document document, QSummary.Config config, Document clone) {
 
     }
 
 
-    private void translateQuestionnaire(f_2 document, Questionnaire questionnaire, f_2 clone) {
+    private void translateQuestionnaire(Document document, Questionnaire questionnaire, Document clone) {
         final List<Qcm> qcms = questionnaire.getQcms();
 
         translateInfo(document, questionnaire, clone);
