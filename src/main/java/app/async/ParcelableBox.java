@@ -3,7 +3,7 @@ package app.async;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 /*
 * Holds a single value that is written to a parcel as its class and its JSON form.
@@ -28,10 +28,10 @@ public class ParcelableBox implements Parcelable {
         // An empty or null parcel leaves value null, as does the null class that writeToParcel
         // writes for a null value.
         if(in != null && in.dataSize() > 0){
-            final JsonDeserializer deserializer = new JsonDeserializer();
+            final Gson deserializer = new Gson();
             final Class valueType = (Class) in.readSerializable();
             if(valueType != null){
-                this.value =  deserializer.deserialize(valueType, in.readString());
+                this.value =  deserializer.fromJson(in.readString(), valueType);
             }
         }
     }
@@ -54,9 +54,9 @@ public class ParcelableBox implements Parcelable {
         // Writes the class and then the JSON, and the parcel constructor reads them back in that
         // same order. A null value is written as a null class alone.
         if(value != null){
-            final JsonDeserializer serializer = new JsonDeserializer();
+            final Gson serializer = new Gson();
             parcel.writeSerializable(value.getClass());
-            parcel.writeString(serializer.serialize(value));
+            parcel.writeString(serializer.toJson(value));
         } else {
             parcel.writeSerializable(null);
         }

@@ -1,6 +1,6 @@
 package com.quasatro.core.entities;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import android.support.v4.media.session.a_2;
 
@@ -56,10 +56,10 @@ public class Author implements Serializable, IDHolder {
             return (T) val;
 
         // Convert through a JSON round trip into the requested type
-        JsonDeserializer deD = new JsonDeserializer();
+        Gson gson = new Gson();
         // Stored values that are not already of the requested type are serialized to JSON and
         // parsed back as clazz, e.g. a map stored from JSON becomes a typed object.
-        return (T) deD.fromJson(clazz, deD.toJson(val));
+        return (T) gson.fromJson(gson.toJson(val), clazz);
     }
 
     public Author(Author author) {
@@ -94,7 +94,7 @@ public class Author implements Serializable, IDHolder {
     }
 
     public static Author fromJson(String json) {
-        return (Author) new JsonDeserializer().fromJson(Author.class, json);
+        return (Author) new Gson().fromJson(json, Author.class);
     }
 
     public String getCreatedAt() {
@@ -196,6 +196,6 @@ public class Author implements Serializable, IDHolder {
 
     @Override
     public String toString() {
-        return new JsonDeserializer().toJson(this);
+        return new Gson().toJson(this);
     }
 }

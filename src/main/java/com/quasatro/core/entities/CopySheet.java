@@ -1,6 +1,6 @@
 package com.quasatro.core.entities;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import com.quasatro.core.interfaces.IDHolder;
 import com.quasatro.core.interfaces.JSONable;
@@ -59,9 +59,9 @@ public class CopySheet implements JSONable, Serializable, IDHolder {
         Object value = getExtras().get(key);
         if (value == null) return null;
         if (clazz.isAssignableFrom(value.getClass())) return (T) value;
-        JsonDeserializer gson = new JsonDeserializer();
-        String c = gson.serialize(value);
-        return (T) gson.deserialize(clazz, c);
+        Gson gson = new Gson();
+        String c = gson.toJson(value);
+        return (T) gson.fromJson(c, clazz);
     }
 
     public static final CopySheet from(Test test) {
@@ -243,8 +243,8 @@ public class CopySheet implements JSONable, Serializable, IDHolder {
 
     @Override
     public String toString() {
-        JsonDeserializer gson = new JsonDeserializer();
-        return gson.serialize(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 
     public static final CopySheet from(Test test, Author author) {
@@ -280,7 +280,7 @@ public class CopySheet implements JSONable, Serializable, IDHolder {
     }
 
     public static final CopySheet from(String string) {
-        return (CopySheet) new JsonDeserializer().deserialize(CopySheet.class, string);
+        return (CopySheet) new Gson().fromJson(string, CopySheet.class);
     }
 
     @Deprecated
@@ -366,8 +366,8 @@ public class CopySheet implements JSONable, Serializable, IDHolder {
 
         @Override
         public String toString() {
-            JsonDeserializer gson = new JsonDeserializer();
-            return gson.serialize(this);
+            Gson gson = new Gson();
+            return gson.toJson(this);
         }
 
         public Sheet(Exercise exercise, RatingPolicy ratingPolicy) {

@@ -1,6 +1,6 @@
 package com.quasatro.core.entities;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -113,9 +113,9 @@ public class Exercise implements Parcelable {
         Object value = getExtras().get(key);
         if (value == null) return null;
         if (clazz.isAssignableFrom(value.getClass())) return (T) value;
-        JsonDeserializer gson = new JsonDeserializer();
-        String c = gson.serialize(value);
-        return (T) gson.deserialize(clazz, c);
+        Gson gson = new Gson();
+        String c = gson.toJson(value);
+        return (T) gson.fromJson(c, clazz);
     }
 
     public <T> T getExtra(String key) {

@@ -1,6 +1,6 @@
 package com.quasatro.core.entities;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -43,7 +43,7 @@ public class KnowledgeLevel implements Parcelable, JSONable, EditableIconItem, I
      * reaching this point.
      */
     public static final KnowledgeLevel fromJson(String json){
-        return (KnowledgeLevel) new JsonDeserializer().fromJson(KnowledgeLevel.class, json);
+        return (KnowledgeLevel) new Gson().fromJson(json, KnowledgeLevel.class);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class KnowledgeLevel implements Parcelable, JSONable, EditableIconItem, I
 
     @Override
     public String toString() {
-       return new JsonDeserializer().toJson(this);
+       return new Gson().toJson(this);
     }
 
     @Override

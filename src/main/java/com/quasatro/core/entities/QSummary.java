@@ -1,6 +1,6 @@
 package com.quasatro.core.entities;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import util.IntUtils;
 
@@ -130,7 +130,7 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
 
     public static QSummary fromJson(String json) {
         if (a_2.p(json)) return null;
-        return new JsonDeserializer().fromJson(QSummary.class, json);
+        return new Gson().fromJson(json, QSummary.class);
     }
 
     private void prepareIdAuthorMap() {
@@ -169,7 +169,7 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
     }
 
     public String computeConfigHash() {
-        JsonDeserializer deserializer = new JsonDeserializer();
+        Gson deserializer = new Gson();
 
         //The question count is left out of the hash
         Config config = new Config(this.config);
@@ -272,8 +272,8 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
             return (T) obj;
         }
 
-        final JsonDeserializer deserializer = new JsonDeserializer();
-        return deserializer.fromJson(clazz, deserializer.toJson(obj));
+        final Gson deserializer = new Gson();
+        return deserializer.fromJson(deserializer.toJson(obj), clazz);
     }
 
     public Bundle getExtras() {
@@ -606,7 +606,7 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
 
     @Override
     public String toString() {
-        return new JsonDeserializer().toJson(this);
+        return new Gson().toJson(this);
     }
 
     public String updateConfigHash() {

@@ -1,11 +1,11 @@
 package com.quasatro.core.entities;
 
-import json.JsonConverter;
-import json.JsonTreeNode;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
-import reflect.ClassHelper;
+import com.google.gson.internal.Primitives;
 
-import stream.ZipFileWriter;
+import com.google.gson.internal.bind.JsonTreeReader;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -245,8 +245,8 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
         // trip. An example is a map produced by deserialization being read back as a typed object.
         if (clazz.isAssignableFrom(object.getClass()))
             return (T) object;
-        JsonConverter jsonConverter = new JsonConverter();
-        return (T) jsonConverter.fromJson(clazz, jsonConverter.toJson(object));
+        Gson gson = new Gson();
+        return (T) gson.fromJson(gson.toJson(object), clazz);
     }
 
 
@@ -386,32 +386,26 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
     }
 
     /**
-     * A null tree gives a null Qcm. Otherwise the tree is written into a tree-mode writer whose
-     * buffers start at 32 slots, and that writer is then read back as a Qcm.
+     * A null tree gives a null Qcm. Otherwise the tree is read back as a Qcm through a tree reader.
      */
-    public static Qcm fromJson(JsonTreeNode jsonElement) {
-        JsonConverter jsonConverter = new JsonConverter();
+    public static Qcm fromJson(JsonElement jsonElement) {
+        Gson gson = new Gson();
         TypeToken token = TypeToken.get(Qcm.class);
         Object object;
         if (jsonElement == null) {
             object = null;
         } else {
-            ZipFileWriter treeWriter = new ZipFileWriter(ZipFileWriter.MODE_TREE);
-            treeWriter.values = new Object[32];
-            treeWriter.size = 0;
-            treeWriter.names = new String[32];
-            treeWriter.indices = new int[32];
-            treeWriter.writeValue(jsonElement);
-            object = jsonConverter.read(treeWriter, token);
+            JsonTreeReader treeReader = new JsonTreeReader(jsonElement);
+            object = gson.fromJson(treeReader, token);
         }
-        return (Qcm) ClassHelper.wrap(Qcm.class).cast(object);
+        return (Qcm) Primitives.wrap(Qcm.class).cast(object);
     }
 
     /**
      * The unchecked raw cast gives the element type declared by the TypeToken.
      */
     public static List<Qcm> listFormJsonString(String jsonString) {
-        return (List) new JsonConverter().parse(jsonString, TypeToken.get(new TypeToken<List<Qcm>>() {
+        return (List) new Gson().fromJson(jsonString, TypeToken.get(new TypeToken<List<Qcm>>() {
         }.getType()));
     }
 
@@ -1206,13 +1200,13 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        // Built from toString(), so the JSON object holds whatever JsonConverter serializes.
+        // Built from toString(), so the JSON object holds whatever Gson serializes.
         return new JSONObject(toString());
     }
 
     @Override
     public String toString() {
-        return new JsonConverter().toJson(this);
+        return new Gson().toJson(this);
     }
 
     /**
@@ -1638,7 +1632,7 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
 
         @Override
         public String toString() {
-            return new JsonConverter().toJson(this);
+            return new Gson().toJson(this);
         }
 
         @Deprecated
@@ -1830,7 +1824,7 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
 
         @Override
         public String toString() {
-            return new JsonConverter().toJson(this);
+            return new Gson().toJson(this);
         }
 
     }
@@ -1900,7 +1894,7 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
 
         @Override
         public String toString() {
-            return new JsonConverter().toJson(this);
+            return new Gson().toJson(this);
         }
 
     }
@@ -1914,8 +1908,8 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
     public static final Parcelable.Creator<Qcm> CREATOR = new Parcelable.Creator<Qcm>() {
         @Override
         public Qcm createFromParcel(Parcel source) {
-            // Parsing uses the same JsonConverter format that toString() writes.
-            return (Qcm) new JsonConverter().fromJson(Qcm.class, source.readString());
+            // Parsing uses the same Gson format that toString() writes.
+            return (Qcm) new Gson().fromJson(source.readString(), Qcm.class);
         }
 
         @Override

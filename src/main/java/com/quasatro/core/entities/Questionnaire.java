@@ -1,6 +1,6 @@
 package com.quasatro.core.entities;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import com.quasatro.core.interfaces.QcmHolder;
 import com.quasatro.core.security.SecurityManager;
@@ -46,7 +46,7 @@ public class Questionnaire extends QSummary implements QcmHolder {
 
     public static Questionnaire fromJson(String json) {
         if (json == null || json.trim().isEmpty()) return null;
-        return new JsonDeserializer().fromJson(Questionnaire.class, json);
+        return new Gson().fromJson(json, Questionnaire.class);
     }
 
     /**
@@ -132,7 +132,7 @@ public class Questionnaire extends QSummary implements QcmHolder {
     }
 
     public String computeQcmsHash() {
-        final String content = new JsonDeserializer().toJson(getQcms());
+        final String content = new Gson().toJson(getQcms());
         return new String(SecurityManager.hash(Config.HASHING_ALGORITHM_MD5, content));
     }
 

@@ -1,6 +1,6 @@
 package com.quasatro.core.entities;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -39,7 +39,7 @@ public class Subject implements android.os.Parcelable, JSONable,
 	};
 
 	public static final Subject fromJson(String json){
-		return (Subject) new JsonDeserializer().fromJson(Subject.class, json);
+		return (Subject) new Gson().fromJson(json, Subject.class);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class Subject implements android.os.Parcelable, JSONable,
 
 	@Override
 	public String toString() {
-		return new JsonDeserializer().toJson(this);
+		return new Gson().toJson(this);
 	}
 
 	@Override

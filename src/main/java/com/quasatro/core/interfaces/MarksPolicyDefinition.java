@@ -1,6 +1,6 @@
 package com.quasatro.core.interfaces;
 
-import serialization.ValueWriter;
+import com.google.gson.stream.JsonWriter;
 
 import com.quasatro.core.entities.Questionnaire;
 
@@ -17,7 +17,7 @@ public interface MarksPolicyDefinition extends Describable {
 
     MarksPolicy getPolicy(Questionnaire model);
 
-    boolean write(ValueWriter writer) throws IOException;
+    boolean write(JsonWriter writer) throws IOException;
 
     /**
      * Maps a description key to a MarksPolicy constant.
@@ -69,8 +69,8 @@ public interface MarksPolicyDefinition extends Describable {
          * Writes only the key string, so decoding rebuilds a Basic from that string.
          */
         @Override
-        public boolean write(ValueWriter writer) throws IOException {
-            writer.writeValue(description);
+        public boolean write(JsonWriter writer) throws IOException {
+            writer.value(description);
             return true;
         }
     }

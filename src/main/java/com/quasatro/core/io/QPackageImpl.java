@@ -2,7 +2,7 @@ package com.quasatro.core.io;
 
 import app.callback.TaskDispatcher;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -736,7 +736,7 @@ public class QPackageImpl implements QPackage, Parcelable, JSONable, IconItem,Cl
     };
 
     public static final QcmFile fromJson(String json) {
-        return new JsonDeserializer().deserialize(QcmFile.class, json);
+        return new Gson().fromJson(json, QcmFile.class);
     }
 
     public static final QcmFile fromJson(JSONObject jsonObject) {

@@ -1,6 +1,6 @@
 package com.quasatro.core.io;
 
-import serialization.JsonDeserializer;
+import com.google.gson.Gson;
 
 import app.ui.ComponentApplyResult;
 
@@ -256,8 +256,8 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
         // map loaded from JSON, is converted by serializing it and deserializing it into ofType.
         if (ofType.isAssignableFrom(obj.getClass())) return (T) obj;
 
-        JsonDeserializer deserializer = new JsonDeserializer();
-        return (T) deserializer.deserialize(ofType, deserializer.serialize(obj));
+        Gson deserializer = new Gson();
+        return (T) deserializer.fromJson(deserializer.toJson(obj), ofType);
 
     }
 

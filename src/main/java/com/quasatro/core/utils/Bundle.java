@@ -1,6 +1,6 @@
 package com.quasatro.core.utils;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import com.google.gson.reflect.TypeToken;
 import com.quasatro.core.interfaces.JSONable;
@@ -71,8 +71,8 @@ public class Bundle extends LinkedHashMap<String, Object> implements JSONable, S
             if ($2.isAssignableFrom($4.getClass()))
                 return (T) $4;
 
-            JsonDeserializer $5 = new JsonDeserializer();
-            return $5.fromJson($2, $5.toJson($4));
+            Gson $5 = new Gson();
+            return $5.fromJson($5.toJson($4), $2);
         } catch (Exception $6) {
             $6.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class Bundle extends LinkedHashMap<String, Object> implements JSONable, S
             Object $4 = get($1);
             if ($4 == null)
                 return null;
-            JsonDeserializer $5 = new JsonDeserializer();
+            Gson $5 = new Gson();
             return (T) $5.fromJson($5.toJson($4), TypeToken.get($2));
         } catch (Exception $6) {
             $6.printStackTrace();
@@ -171,7 +171,7 @@ public class Bundle extends LinkedHashMap<String, Object> implements JSONable, S
     }
 
     public static Bundle from(String $1) {
-        return new JsonDeserializer().fromJson(Bundle.class, $1);
+        return new Gson().fromJson($1, Bundle.class);
     }
 
     /**
@@ -179,7 +179,7 @@ public class Bundle extends LinkedHashMap<String, Object> implements JSONable, S
      */
     public <T> T as(Class<T> $1) {
         String $2 = toString();
-        return new JsonDeserializer().fromJson($1, $2);
+        return new Gson().fromJson($2, $1);
     }
 
     public boolean contains(String $1, Object $2) {
@@ -218,6 +218,6 @@ public class Bundle extends LinkedHashMap<String, Object> implements JSONable, S
 
     @Override
     public String toString() {
-        return new JsonDeserializer().toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -25,7 +25,7 @@ import app.zip.ZipContentResolverIoInterface;
 
 import app.files.StorageDocs;
 import dispatch.HandlerDispatcher;
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 import svg.SvgDecoderFilter;
 import app.disk.CacheDirectory;
 import storage.PreferenceStore;
@@ -289,7 +289,7 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
         try {
             PreferenceStore preferenceStore = preferences();
             String userJson = PreferenceStore.readString(preferenceStore.sharedPreferences, preferenceStore.name, "User", null);
-            return android.support.v4.media.session.a_2.p(userJson) ? null : (User) new JsonDeserializer().deserialize(User.class, userJson);
+            return android.support.v4.media.session.a_2.p(userJson) ? null : (User) new Gson().fromJson(userJson, User.class);
         } catch (Exception e) {
             return null;
         }

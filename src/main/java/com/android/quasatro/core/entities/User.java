@@ -1,6 +1,6 @@
 package com.android.quasatro.core.entities;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -59,10 +59,10 @@ public class User implements Parcelable, JSONable {
         }
 
         // Convert the stored value to the requested type through its JSON form
-        JsonDeserializer deserializer = new JsonDeserializer();
+        Gson deserializer = new Gson();
         // A stored value of another type is round-tripped through JSON, so the result is a new
         // object and later changes to it do not reach the extras.
-        return deserializer.fromJson(type, deserializer.toJson(object));
+        return deserializer.fromJson(deserializer.toJson(object), type);
     }
 
     public User(String id, String identifier, String password) {
@@ -72,7 +72,7 @@ public class User implements Parcelable, JSONable {
     }
 
     public static final User fromJson(String json) {
-        return new JsonDeserializer().fromJson(User.class, json);
+        return new Gson().fromJson(json, User.class);
     }
 
     public Author asAuthor() {
@@ -286,7 +286,7 @@ public class User implements Parcelable, JSONable {
 
     @Override
     public String toString() {
-        return new JsonDeserializer().toJson(this);
+        return new Gson().toJson(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.quasatro.qcm.tools.converter.pdf.entities;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
 import android.net.Uri;
 
@@ -37,7 +37,7 @@ public class PdfInfo implements JSONable {
     }
 
     public static PdfInfo fromJson(String json) {
-        return new JsonDeserializer().fromJson(PdfInfo.class, json);
+        return new Gson().fromJson(json, PdfInfo.class);
     }
 
     /**
@@ -80,6 +80,6 @@ public class PdfInfo implements JSONable {
 
     @Override
     public String toString() {
-        return new JsonDeserializer().toJson(this);
+        return new Gson().toJson(this);
     }
 }
