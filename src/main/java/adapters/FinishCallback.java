@@ -1,7 +1,7 @@
 package adapters;
 
 import com.telnolin.freedev.processor.Process;
-import com.telnolin.freedev.processor.k_2;
+import com.telnolin.freedev.processor.OutcomeCallback;
 
 import promise.Callback;
 import promise.Completion;
@@ -10,7 +10,7 @@ import promise.Completion;
  * Finish callbacks of a process by kind; kind 26 (the only one built) hands the promise callback
  * a Completion of the finished process: its state, its result, and its error, or else its exception.
  */
-public final class FinishCallback implements k_2 {
+public final class FinishCallback implements OutcomeCallback {
     public final Callback callback;
 
     public FinishCallback(Callback callback, int kind) {

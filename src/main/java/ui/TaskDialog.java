@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import com.telnolin.freedev.processor.k_2;
+import com.telnolin.freedev.processor.OutcomeCallback;
 
 import promise.Callback;
 import promise.Promise;
@@ -13,7 +13,7 @@ import promise.Promise;
  * A progress dialog shown while a task runs, and, by kind, the error callback of a process:
  * kind 26 hands the error on to the promise callback it wraps.
  */
-public final class TaskDialog implements k_2 {
+public final class TaskDialog implements OutcomeCallback {
     public final Callback callback;
     public Dialog dialog;
 

@@ -38,7 +38,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicReference;
 
 // One callback object for many call sites; kind selects which behaviour runs on target.
-public final class CallbackRouter implements Continuation, OnCompleteListener, SuccessContinuation, sqlite.OpenHelperFactory, results.ResultCallback, components.ComponentCreator, deferred.ProviderReadyHandler, sync.GuardedSection, store.CursorFunction, consumers.PayloadConsumer, callbacks.CompletionCallback, Provider, com.telnolin.freedev.processor.k_2, app.key.KeyProvider {
+public final class CallbackRouter implements Continuation, OnCompleteListener, SuccessContinuation, sqlite.OpenHelperFactory, results.ResultCallback, components.ComponentCreator, deferred.ProviderReadyHandler, sync.GuardedSection, store.CursorFunction, consumers.PayloadConsumer, callbacks.CompletionCallback, Provider, com.telnolin.freedev.processor.OutcomeCallback, app.key.KeyProvider {
     public final int kind;
     public final Object target;
 
@@ -271,7 +271,7 @@ public final class CallbackRouter implements Continuation, OnCompleteListener, S
                 return;
             default:
                 com.telnolin.freedev.processor.Process process = (com.telnolin.freedev.processor.Process) obj;
-                com.telnolin.freedev.processor.k_2 callback = (com.telnolin.freedev.processor.k_2) this.target;
+                com.telnolin.freedev.processor.OutcomeCallback callback = (com.telnolin.freedev.processor.OutcomeCallback) this.target;
                 if (callback != null) {
                     // The error is preferred over the exception when both are present; a null
                     // callback makes this a no-op.

@@ -18,8 +18,8 @@ public abstract class Process<Result> {
     Exception exception;
     final List<Callback> successCallbacks = new ArrayList<>();
     final List<Callback> abortionCallbacks = new ArrayList<>();
-    final List<k_2<Throwable>> errorCallbacks = new ArrayList<>();
-    final List<k_2<? super Process<Result>>> finishCallbacks = new ArrayList<>();
+    final List<OutcomeCallback<Throwable>> errorCallbacks = new ArrayList<>();
+    final List<OutcomeCallback<? super Process<Result>>> finishCallbacks = new ArrayList<>();
 
     /**
      * Starts the work; the process must end by one of the notify methods.
@@ -41,7 +41,7 @@ public abstract class Process<Result> {
         return this;
     }
 
-    public synchronized Process<Result> catchException(k_2<Throwable> callback) {
+    public synchronized Process<Result> catchException(OutcomeCallback<Throwable> callback) {
         if (state == STATE_FAILED) dispatch(() -> callback.d(getFailure()));
         else if (!isCompleted()) errorCallbacks.add(callback);
         return this;
@@ -53,7 +53,7 @@ public abstract class Process<Result> {
         return this;
     }
 
-    public synchronized Process<Result> finish(k_2<? super Process<Result>> callback) {
+    public synchronized Process<Result> finish(OutcomeCallback<? super Process<Result>> callback) {
         if (isCompleted()) dispatch(() -> callback.d(this));
         else finishCallbacks.add(callback);
         return this;
@@ -86,10 +86,10 @@ public abstract class Process<Result> {
             if (newState == STATE_SUCCESS)
                 for (Callback c : successCallbacks) calls.add(() -> c.handle(result));
             else if (newState == STATE_FAILED)
-                for (k_2<Throwable> c : errorCallbacks) calls.add(() -> c.d(getFailure()));
+                for (OutcomeCallback<Throwable> c : errorCallbacks) calls.add(() -> c.d(getFailure()));
             else
                 for (Callback c : abortionCallbacks) calls.add(() -> c.handle(null));
-            for (k_2<? super Process<Result>> c : finishCallbacks) calls.add(() -> c.d(this));
+            for (OutcomeCallback<? super Process<Result>> c : finishCallbacks) calls.add(() -> c.d(this));
             successCallbacks.clear();
             errorCallbacks.clear();
             abortionCallbacks.clear();

@@ -3,6 +3,6 @@ package com.telnolin.freedev.processor;
 /**
  * Receives one outcome of a process: its error, or the process itself once finished.
  */
-public interface k_2<T> {
+public interface OutcomeCallback<T> {
     void d(T value);
 }
