@@ -59,7 +59,7 @@ public class Author implements Serializable, IDHolder {
         Gson gson = new Gson();
         // Stored values that are not already of the requested type are serialized to JSON and
         // parsed back as clazz, e.g. a map stored from JSON becomes a typed object.
-        return (T) gson.fromJson(gson.toJson(val), clazz);
+        return gson.fromJson(gson.toJson(val), clazz);
     }
 
     public Author(Author author) {
@@ -94,7 +94,7 @@ public class Author implements Serializable, IDHolder {
     }
 
     public static Author fromJson(String json) {
-        return (Author) new Gson().fromJson(json, Author.class);
+        return new Gson().fromJson(json, Author.class);
     }
 
     public String getCreatedAt() {

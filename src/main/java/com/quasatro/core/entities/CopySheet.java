@@ -61,7 +61,7 @@ public class CopySheet implements JSONable, Serializable, IDHolder {
         if (clazz.isAssignableFrom(value.getClass())) return (T) value;
         Gson gson = new Gson();
         String c = gson.toJson(value);
-        return (T) gson.fromJson(c, clazz);
+        return gson.fromJson(c, clazz);
     }
 
     public static final CopySheet from(Test test) {
@@ -280,7 +280,7 @@ public class CopySheet implements JSONable, Serializable, IDHolder {
     }
 
     public static final CopySheet from(String string) {
-        return (CopySheet) new Gson().fromJson(string, CopySheet.class);
+        return new Gson().fromJson(string, CopySheet.class);
     }
 
     @Deprecated

@@ -115,7 +115,7 @@ public class Exercise implements Parcelable {
         if (clazz.isAssignableFrom(value.getClass())) return (T) value;
         Gson gson = new Gson();
         String c = gson.toJson(value);
-        return (T) gson.fromJson(c, clazz);
+        return gson.fromJson(c, clazz);
     }
 
     public <T> T getExtra(String key) {

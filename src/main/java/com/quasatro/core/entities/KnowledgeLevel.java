@@ -43,7 +43,7 @@ public class KnowledgeLevel implements Parcelable, JSONable, EditableIconItem, I
      * reaching this point.
      */
     public static final KnowledgeLevel fromJson(String json){
-        return (KnowledgeLevel) new Gson().fromJson(json, KnowledgeLevel.class);
+        return new Gson().fromJson(json, KnowledgeLevel.class);
     }
 
     @Override

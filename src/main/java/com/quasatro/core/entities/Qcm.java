@@ -246,7 +246,7 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
         if (clazz.isAssignableFrom(object.getClass()))
             return (T) object;
         Gson gson = new Gson();
-        return (T) gson.fromJson(gson.toJson(object), clazz);
+        return gson.fromJson(gson.toJson(object), clazz);
     }
 
 
@@ -1909,7 +1909,7 @@ public class Qcm implements Parcelable, JSONable, IDHolder, Cloneable {
         @Override
         public Qcm createFromParcel(Parcel source) {
             // Parsing uses the same Gson format that toString() writes.
-            return (Qcm) new Gson().fromJson(source.readString(), Qcm.class);
+            return new Gson().fromJson(source.readString(), Qcm.class);
         }
 
         @Override

@@ -39,7 +39,7 @@ public class Subject implements android.os.Parcelable, JSONable,
 	};
 
 	public static final Subject fromJson(String json){
-		return (Subject) new Gson().fromJson(json, Subject.class);
+		return new Gson().fromJson(json, Subject.class);
 	}
 
 	@Override

@@ -257,7 +257,7 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
         if (ofType.isAssignableFrom(obj.getClass())) return (T) obj;
 
         Gson deserializer = new Gson();
-        return (T) deserializer.fromJson(deserializer.toJson(obj), ofType);
+        return deserializer.fromJson(deserializer.toJson(obj), ofType);
 
     }
 

@@ -289,7 +289,7 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
         try {
             PreferenceStore preferenceStore = preferences();
             String userJson = PreferenceStore.readString(preferenceStore.sharedPreferences, preferenceStore.name, "User", null);
-            return android.support.v4.media.session.a_2.p(userJson) ? null : (User) new Gson().fromJson(userJson, User.class);
+            return android.support.v4.media.session.a_2.p(userJson) ? null : new Gson().fromJson(userJson, User.class);
         } catch (Exception e) {
             return null;
         }
