@@ -376,7 +376,7 @@ public interface QPackage extends QFile {
          */
         @Override
         public boolean delete() {
-            SecurityManager.checkPermission(qPackage, 48);
+            SecurityManager.checkPermission(qPackage, QSummary.Config.PERMISSION_EDIT_RESOURCES);
             content.clear();
             return this.ioHandler.delete(this.uri);
         }
@@ -522,12 +522,12 @@ public interface QPackage extends QFile {
              * writeStream fail before touching the target when it is refused.
              */
             private IOHandler.QWriter getWriter() throws IOException {
-                SecurityManager.checkPermission(qPackage, 48);
+                SecurityManager.checkPermission(qPackage, QSummary.Config.PERMISSION_EDIT_RESOURCES);
                 return ioHandler.getWriter(qPackage);
             }
 
             public boolean delete() {
-                SecurityManager.checkPermission(qPackage, 48);
+                SecurityManager.checkPermission(qPackage, QSummary.Config.PERMISSION_EDIT_RESOURCES);
                 return ioHandler.delete(uriString);
             }
 

@@ -199,9 +199,8 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
     }
 
     public void disablePermissionProtection() throws UnsupportedEncodingException {
-        // The 2 is a permission code passed to the SecurityManager; the check runs before the
-        // owner password is read.
-        com.quasatro.core.security.SecurityManager.checkPermission(this, 2);
+        // The summary config permission is checked before the owner password is read.
+        com.quasatro.core.security.SecurityManager.checkPermission(this, QSummary.Config.PERMISSION_EDIT_SUMMARY_CONFIG);
         String password = getConfig().getOwnerPassword();
         if (isPermissionProtected()) {
             getConfig().disablePermission(password);
@@ -543,9 +542,8 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
         }
 
         public String set(String resType, InputStream content, String asName) throws IOException {
-            // The 48 is the permission code required for resource edits, checked before anything
-            // is written.
-            com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, 48);
+            // The permission required for resource edits is checked before anything is written.
+            com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, QSummary.Config.PERMISSION_EDIT_RESOURCES);
             // For example, resType "images" and asName "icon" give "res/images/icon".
             String ownerUri = "res/" + resType + "/" + asName;
             // An entry of the same type stored under a different name is deleted first, so each
@@ -588,7 +586,7 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
 
         public String set(String resType, String uriOrPath) throws IOException {
 
-            com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, 48);
+            com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, QSummary.Config.PERMISSION_EDIT_RESOURCES);
 
             // A uri already inside this package must exist; its fragment, the local path, is
             // returned without changing the map.
@@ -706,7 +704,7 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
         public boolean deleteByPath(String localPath) {
 
             try {
-                com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, 48);
+                com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, QSummary.Config.PERMISSION_EDIT_RESOURCES);
                 String uri = getResUri(localPath);
                 if (QcmFile.this.ioHandler.delete(uri)) {
                     removeMappingsTo(localPath);
@@ -731,7 +729,7 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
 
 
         public String deleteByType(String type) {
-            com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, 48);
+            com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, QSummary.Config.PERMISSION_EDIT_RESOURCES);
             try {
 
                 if (uriMap.containsKey(type)) {
@@ -761,7 +759,7 @@ public class QcmFile extends QPackageImpl implements EditableIconItem {
 
         public boolean deleteByUri(String uri) {
             try {
-                com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, 48);
+                com.quasatro.core.security.SecurityManager.checkPermission(QcmFile.this, QSummary.Config.PERMISSION_EDIT_RESOURCES);
                 if (QcmFile.this.ioHandler.delete(uri)) {
                     removeMappingsTo(uri);
                     return true;
