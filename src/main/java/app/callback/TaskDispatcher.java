@@ -3,6 +3,7 @@ package app.callback;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -431,7 +432,7 @@ public final class TaskDispatcher implements Runnable {
                 if (!TextUtils.isEmpty(null)) {
                     EditText inputView = alertDialogFragment.getInputView();
                     dialog.AlertDialog alertDialog = (dialog.AlertDialog) alertDialogFragment.getAlertDialog();
-                    Button positiveButton = alertDialog != null ? alertDialog.getButton(-1) : null;
+                    Button positiveButton = alertDialog != null ? alertDialog.getButton(DialogInterface.BUTTON_POSITIVE) : null;
                     ButtonEnableWatcher buttonEnableWatcher = alertDialogFragment.callbackHolder;
                     if (buttonEnableWatcher != null) {
                         inputView.removeTextChangedListener(buttonEnableWatcher);
