@@ -576,7 +576,7 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
      * Maps a URI to the engine whose system resolves it, or null when none matches; each check may
      * create its engine.
      */
-    public static BaseEngine2 getContentHandler(String packageUri) {
+    public static BaseEngine getContentHandler(String packageUri) {
         QSystem qSystem = Quasatro.resolveQSystem(packageUri);
         if (qSystem == reader().getLoaderConfig) return reader();
         if (qSystem == editor().getLoaderConfig) return editor();

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Engine for packages stored in the app assets.
  */
-public final class AssetsContentHandler extends BaseEngine2 {
+public final class AssetsContentHandler extends BaseEngine {
     public AssetsContentHandler(Context context) {
         super(context);
     }

@@ -16,7 +16,7 @@ import java.io.File;
 
 import app.disk.CacheDirectory;
 
-public final class BuildsContentHandler extends BaseEngine2 {
+public final class BuildsContentHandler extends BaseEngine {
     public BuildsContentHandler(Context context) {
         super(context);
 

@@ -8,7 +8,7 @@ import com.quasatro.core.utils.PayLoad;
 
 import java.util.Objects;
 
-public final class ForwardingEngine extends BaseEngine2 implements QSystem.EventListener {
+public final class ForwardingEngine extends BaseEngine implements QSystem.EventListener {
     public static final TrailingSlashDecoder slashDecoder = new TrailingSlashDecoder();
 
     @Override

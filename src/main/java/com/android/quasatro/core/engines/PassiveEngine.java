@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Uses the base behaviour unchanged.
  */
-public final class PassiveEngine extends BaseEngine2 {
+public final class PassiveEngine extends BaseEngine {
 
     public PassiveEngine(Context context) {
         super(context);

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Uses the base behaviour unchanged.
  */
-public final class PlainEngine extends BaseEngine2 {
+public final class PlainEngine extends BaseEngine {
 
     public PlainEngine(Context context) {
         super(context);

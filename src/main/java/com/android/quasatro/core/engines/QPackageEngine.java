@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Tracks known packages three ways: by summary id, by location (a file path or a content uri), and
  * as the list of uris seen per id.
  */
-public final class QPackageEngine extends BaseEngine2 implements QSystem.EventListener {
+public final class QPackageEngine extends BaseEngine implements QSystem.EventListener {
     public IOInterface ioInterface;
     public final LinkedHashMap packagesById;
     public final LinkedHashMap packagesByUri;
