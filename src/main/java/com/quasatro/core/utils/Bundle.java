@@ -20,181 +20,181 @@ public class Bundle extends LinkedHashMap<String, Object> implements JSONable, S
         super();
     }
 
-    public <T> T get(String $1, Class<T> $2) {
-        return get($1, $2, null);
+    public <T> T get(String key, Class<T> type) {
+        return get(key, type, null);
     }
 
-    public boolean getBoolean(String $1) {
-        return getBoolean($1, false);
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
     }
 
-    public double getDouble(String $1) {
-        return getDouble($1, 0.0d);
+    public double getDouble(String key) {
+        return getDouble(key, 0.0d);
     }
 
-    public float getFloat(String $1) {
-        return getFloat($1, 0.0f);
+    public float getFloat(String key) {
+        return getFloat(key, 0.0f);
     }
 
-    public int getInt(String $1) {
-        return getInt($1, 0);
+    public int getInt(String key) {
+        return getInt(key, 0);
     }
 
-    public long getLong(String $1) {
-        return getLong($1, 0L);
+    public long getLong(String key) {
+        return getLong(key, 0L);
     }
 
-    public String getString(String $1) {
-        return getString($1, null);
+    public String getString(String key) {
+        return getString(key, null);
     }
 
-    public Bundle(Map<String, Object> $1) {
-        super($1);
+    public Bundle(Map<String, Object> map) {
+        super(map);
     }
 
     /**
      * Returns the default only when the key is absent; a key mapped to null returns null, and a
      * value of another type is converted through a JSON round trip.
      */
-    public <T> T get(String $1, Class<T> $2, T $3) {
-        if (!containsKey($1)) {
-            return $3;
+    public <T> T get(String key, Class<T> type, T defaultValue) {
+        if (!containsKey(key)) {
+            return defaultValue;
         }
 
         try {
-            Object $4 = get($1);
+            Object value = get(key);
 
-            if ($4 == null)
+            if (value == null)
                 return null;
             // This tests whether the stored value's class is assignable to the requested class,
             // so the value is returned as is only when it already has the requested type.
-            if ($2.isAssignableFrom($4.getClass()))
-                return (T) $4;
+            if (type.isAssignableFrom(value.getClass()))
+                return (T) value;
 
-            Gson $5 = new Gson();
-            return $5.fromJson($5.toJson($4), $2);
-        } catch (Exception $6) {
-            $6.printStackTrace();
+            Gson gson = new Gson();
+            return gson.fromJson(gson.toJson(value), type);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return $3;
+        return defaultValue;
 
     }
 
-    public boolean getBoolean(String $1, boolean $2) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         try {
-            if (!containsKey($1))
-                return $2;
-            return Boolean.parseBoolean(get($1).toString());
+            if (!containsKey(key))
+                return defaultValue;
+            return Boolean.parseBoolean(get(key).toString());
         } catch (Exception ignored) {
         }
-        return $2;
+        return defaultValue;
     }
 
-    public double getDouble(String $1, double $2) {
+    public double getDouble(String key, double defaultValue) {
         try {
 
             // No key check here: a missing key makes get() return null, the toString() call
             // throws, and the default is returned.
-            return Double.parseDouble(get($1).toString());
+            return Double.parseDouble(get(key).toString());
         } catch (Exception ignored) {
         }
-        return $2;
+        return defaultValue;
     }
 
-    public float getFloat(String $1, float $2) {
+    public float getFloat(String key, float defaultValue) {
         try {
-            return (float) getDouble($1, $2);
+            return (float) getDouble(key, defaultValue);
         } catch (Exception ignored) {
         }
-        return $2;
+        return defaultValue;
     }
 
-    public int getInt(String $1, int $2) {
+    public int getInt(String key, int defaultValue) {
         try {
 
             // Parses as a double and then truncates toward zero, so a stored "3.9" gives 3.
-            return (int) getDouble($1, $2);
+            return (int) getDouble(key, defaultValue);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
-        return $2;
+        return defaultValue;
     }
 
-    public long getLong(String $1, long $2) {
+    public long getLong(String key, long defaultValue) {
         try {
-            return (long) getDouble($1, $2);
+            return (long) getDouble(key, defaultValue);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
-        return $2;
+        return defaultValue;
     }
 
-    public String getString(String $1, String $2) {
-        if (!containsKey($1))
-            return $2;
+    public String getString(String key, String defaultValue) {
+        if (!containsKey(key))
+            return defaultValue;
         try {
-            return get($1).toString();
+            return get(key).toString();
         } catch (Exception ignored) {
         }
-        return $2;
+        return defaultValue;
     }
 
     @Override
-    public Object put(String $1, Object $2) {
-        if ($2 != null)
-            return super.put($1, $2);
-        return remove($1);
+    public Object put(String key, Object value) {
+        if (value != null)
+            return super.put(key, value);
+        return remove(key);
     }
 
-    public <T> T get(String $1, Type $2) {
-        return get($1, $2, null);
+    public <T> T get(String key, Type type) {
+        return get(key, type, null);
     }
 
     /**
      * Same rules as the Class overload, but it always converts through JSON, which allows generic
      * types such as lists.
      */
-    public <T> T get(String $1, Type $2, T $3) {
-        if (!containsKey($1))
-            return $3;
+    public <T> T get(String key, Type type, T defaultValue) {
+        if (!containsKey(key))
+            return defaultValue;
 
         try {
-            Object $4 = get($1);
-            if ($4 == null)
+            Object value = get(key);
+            if (value == null)
                 return null;
-            Gson $5 = new Gson();
-            return (T) $5.fromJson($5.toJson($4), TypeToken.get($2));
-        } catch (Exception $6) {
-            $6.printStackTrace();
+            Gson gson = new Gson();
+            return (T) gson.fromJson(gson.toJson(value), TypeToken.get(type));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return $3;
+        return defaultValue;
     }
 
-    public static Bundle from(String $1) {
-        return new Gson().fromJson($1, Bundle.class);
+    public static Bundle from(String json) {
+        return new Gson().fromJson(json, Bundle.class);
     }
 
     /**
      * Converts the whole bundle to the target class by serializing it to JSON and reading it back.
      */
-    public <T> T as(Class<T> $1) {
-        String $2 = toString();
-        return new Gson().fromJson($2, $1);
+    public <T> T as(Class<T> type) {
+        String json = toString();
+        return new Gson().fromJson(json, type);
     }
 
-    public boolean contains(String $1, Object $2) {
-        return Objects.equals(get($1), $2);
+    public boolean contains(String key, Object value) {
+        return Objects.equals(get(key), value);
     }
 
-    public Bundle getBundle(String $1) {
-        return get($1, Bundle.class);
+    public Bundle getBundle(String key) {
+        return get(key, Bundle.class);
     }
 
-    public boolean isAssignableFrom(String $1, Class<?> $2) {
-        Object $3 = get($1);
-        if ($3 == null)
+    public boolean isAssignableFrom(String key, Class<?> type) {
+        Object value = get(key);
+        if (value == null)
             return false;
-        return $2.isAssignableFrom($3.getClass());
+        return type.isAssignableFrom(value.getClass());
     }
 
     public boolean isNotEmpty() {
@@ -207,13 +207,13 @@ public class Bundle extends LinkedHashMap<String, Object> implements JSONable, S
 
     @Override
     public JSONObject toJson() {
-        JSONObject $1 = null;
+        JSONObject json = null;
         try {
-            $1 = new JSONObject(toString());
+            json = new JSONObject(toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return $1;
+        return json;
     }
 
     @Override
