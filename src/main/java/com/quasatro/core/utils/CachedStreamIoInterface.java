@@ -82,31 +82,31 @@ public class CachedStreamIoInterface extends IoInterfaceWrapped {
         synchronized (uriStreamMap) {
             try {
 
-                InputStream $1 = null;
+                InputStream source = null;
                 Callable<InputStream> callable = uriStreamMap.get(uri);
                 if (callable != null)
-                    $1 = callable.call();
-                if ($1 != null) {
-                    ((ByteArrayInputStream) $1).reset();
-                    return $1;
+                    source = callable.call();
+                if (source != null) {
+                    ((ByteArrayInputStream) source).reset();
+                    return source;
                 }
 
-                $1 = super.openInputStream(uriString);
+                source = super.openInputStream(uriString);
                 if (shouldInCacheFilter != null && !shouldInCacheFilter.apply(uri))
-                    return $1;
+                    return source;
                 // Reads the whole source into memory so it can be replayed later; large files are
                 // held in full.
-                ByteArrayOutputStream $2 = new ByteArrayOutputStream();
-                StreamUtils.copy($1, $2);
-                final byte[] $5 = $2.toByteArray();
-                final InputStream $4 = new ByteArrayInputStream($5);
-                uriStreamMap.put(uri, () -> new ByteArrayInputStream($5));
-                return $4;
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                StreamUtils.copy(source, bytes);
+                final byte[] content = bytes.toByteArray();
+                final InputStream cached = new ByteArrayInputStream(content);
+                uriStreamMap.put(uri, () -> new ByteArrayInputStream(content));
+                return cached;
 
-            } catch (Exception $3) {
+            } catch (Exception e) {
                 // Any failure, including a cached entry that is not a ByteArrayInputStream, is
                 // rethrown as an IOException naming the URI.
-                throw new IOException("Failed to open a stream for uri=" + uriString, $3);
+                throw new IOException("Failed to open a stream for uri=" + uriString, e);
             }
         }
 

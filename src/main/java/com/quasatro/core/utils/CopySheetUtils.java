@@ -13,21 +13,21 @@ import java.util.Objects;
 
 public class CopySheetUtils {
 
-    public static Test restoreAsTest(CopySheet $1, Questionnaire $2) {
-        return restoreAsTest($1, $2, false);
+    public static Test restoreAsTest(CopySheet copySheet, Questionnaire questionnaire) {
+        return restoreAsTest(copySheet, questionnaire, false);
     }
 
     /**
      * When the flag is set, propositions are kept in questionnaire order; otherwise they follow
      * the order of the sheet's inputs.
      */
-    public static Test restoreAsTest(CopySheet $1, Questionnaire $2, boolean $3) {
+    public static Test restoreAsTest(CopySheet copySheet, Questionnaire questionnaire, boolean keepQuestionnaireOrder) {
 
-        Test $4 = new Test($2, null, $3 ? source -> filterQcmsByPropositions($1, source) :
-                source -> filterQcmsBySheetInputs($1, source));
+        Test test = new Test(questionnaire, null, keepQuestionnaireOrder ? source -> filterQcmsByPropositions(copySheet, source) :
+                source -> filterQcmsBySheetInputs(copySheet, source));
 
-        $4.restoreState($1);
-        return $4;
+        test.restoreState(copySheet);
+        return test;
     }
 
     /**
@@ -85,9 +85,9 @@ public class CopySheetUtils {
     }
 
     public static List<Exercise> getExercises(CopySheet copy, Questionnaire source) {
-        Test $1 = new Test(source);
-        $1.restoreState(copy);
-        return $1.getExercises();
+        Test test = new Test(source);
+        test.restoreState(copy);
+        return test.getExercises();
     }
 
     @Deprecated

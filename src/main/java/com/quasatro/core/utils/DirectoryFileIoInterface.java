@@ -29,13 +29,13 @@ public class DirectoryFileIoInterface implements IOInterface {
         if(uri.getScheme() != null && !"file".equals(uri.getScheme())){
             return new File(uri.toString().replaceFirst("^file://", ""));
         }
-        String $1 = uri.getPath();
+        String directory = uri.getPath();
         // A trailing slash is needed so that directory + entry makes a child path: "/a" plus "b"
         // would give "/ab".
-        if (!$1.endsWith("/"))
-            $1 = $1+"/";
-        String $2 = uri.getFragment();
-        return $2 == null ? new File($1): resolveEntry($1, $2);
+        if (!directory.endsWith("/"))
+            directory = directory+"/";
+        String entry = uri.getFragment();
+        return entry == null ? new File(directory): resolveEntry(directory, entry);
     };
 
     Provider<URI, File> fileProvider;
@@ -45,12 +45,12 @@ public class DirectoryFileIoInterface implements IOInterface {
      * SecurityException.
      */
     private static File resolveEntry(String directory, String entry) {
-        File $1 = new File(directory + entry);
-        Path $2 = new File(directory).toPath().toAbsolutePath().normalize();
-        Path $3 = $1.toPath().toAbsolutePath().normalize();
-        if (!$3.startsWith($2))
+        File file = new File(directory + entry);
+        Path base = new File(directory).toPath().toAbsolutePath().normalize();
+        Path target = file.toPath().toAbsolutePath().normalize();
+        if (!target.startsWith(base))
             throw new SecurityException("The entry path leaves its package directory: " + entry);
-        return $1;
+        return file;
     }
 
     public DirectoryFileIoInterface(){
@@ -65,7 +65,7 @@ public class DirectoryFileIoInterface implements IOInterface {
     {
         try {
             return resolveFile(QFileUtils.createURI(uri));
-        }catch (IllegalArgumentException $1){
+        }catch (IllegalArgumentException e){
             uri = uri.replaceFirst("^file://", "");
             return new File(uri);
         }
@@ -84,11 +84,11 @@ public class DirectoryFileIoInterface implements IOInterface {
 
     public static File resolveFile(URI uri)
     {
-        String $1 = uri.getPath();
-        if (!$1.endsWith("/"))
-            $1 = $1+"/";
-        String $2 = uri.getFragment();
-        return $2 == null ? new File($1): resolveEntry($1, $2);
+        String directory = uri.getPath();
+        if (!directory.endsWith("/"))
+            directory = directory+"/";
+        String entry = uri.getFragment();
+        return entry == null ? new File(directory): resolveEntry(directory, entry);
     }
 
     /**
@@ -97,11 +97,11 @@ public class DirectoryFileIoInterface implements IOInterface {
      */
     public static File resolveFile(URI uri, String path)
     {
-        String $1 = uri.getPath();
-        if (!$1.endsWith("/"))
-            $1 = $1+"/";
-        String $2 = uri.getFragment();
-        return $2 == null ? new File($1): resolveEntry($1, path);
+        String directory = uri.getPath();
+        if (!directory.endsWith("/"))
+            directory = directory+"/";
+        String entry = uri.getFragment();
+        return entry == null ? new File(directory): resolveEntry(directory, path);
     }
 
 
@@ -111,20 +111,20 @@ public class DirectoryFileIoInterface implements IOInterface {
 
     @Override
     public boolean delete(String uriString) {
-        File $1 = _resolveFile(uriString);
-        if($1.isDirectory()){
-            return DocumentFileUtils.deleteRecursively($1)>0;
+        File file = _resolveFile(uriString);
+        if(file.isDirectory()){
+            return DocumentFileUtils.deleteRecursively(file)>0;
         }
-        return $1.delete();
+        return file.delete();
     }
 
     @Override
     public boolean exists(String uri) {
         try {
-            File $2 = _resolveFile(uri);
-            return $2 != null && $2.exists();
-        }catch (Exception $1){
-            $1.printStackTrace();
+            File file = _resolveFile(uri);
+            return file != null && file.exists();
+        }catch (Exception e){
+            e.printStackTrace();
         }
 
         return false;
@@ -154,13 +154,13 @@ public class DirectoryFileIoInterface implements IOInterface {
         return new IOHandler.QWriter(qPackage) {
             @Override
             public OutputStream openOutputStream(URI uri) throws FileNotFoundException {
-                File $1 =_resolveFile(uri);
-                File $2 = $1.getParentFile();
+                File file =_resolveFile(uri);
+                File parent = file.getParentFile();
                 // Creates missing parent directories so that writing a new entry inside a package
                 // does not fail.
-                if($2!=null && !$2.exists())
-                    $2.mkdirs();
-                return new FileOutputStream($1);
+                if(parent!=null && !parent.exists())
+                    parent.mkdirs();
+                return new FileOutputStream(file);
             }
         };
     }
@@ -186,9 +186,9 @@ public class DirectoryFileIoInterface implements IOInterface {
     @Override
     @SneakyThrows
     public InputStream openInputStream(URI uriString) {
-        File $2 = _resolveFile(uriString);
+        File file = _resolveFile(uriString);
         // Returns null rather than throwing when the file is absent.
-        return $2 ==null || !$2.exists() ? null : new FileInputStream($2);
+        return file ==null || !file.exists() ? null : new FileInputStream(file);
     }
 
 }

@@ -12,7 +12,7 @@ public class FileIoInterface extends DirectoryFileIoInterface {
     {
         try {
             return DirectoryFileIoInterface.resolveFile(QFileUtils.createURI(uri));
-        }catch (IllegalArgumentException $1){
+        }catch (IllegalArgumentException e){
             uri = uri.replaceFirst("^file://", "");
             return new File(uri);
         }
@@ -24,11 +24,11 @@ public class FileIoInterface extends DirectoryFileIoInterface {
      */
     public static  File create(URI uri)
     {
-        String $1 = uri.getPath();
-        if (!$1.endsWith("/"))
-            $1 = $1+"/";
-        String $2 = uri.getFragment();
-        return $2 == null ? new File($1): resolveEntry($1, $2);
+        String directory = uri.getPath();
+        if (!directory.endsWith("/"))
+            directory = directory+"/";
+        String entry = uri.getFragment();
+        return entry == null ? new File(directory): resolveEntry(directory, entry);
     }
 
     /**
@@ -36,12 +36,12 @@ public class FileIoInterface extends DirectoryFileIoInterface {
      * example with "..".
      */
     private static File resolveEntry(String directory, String entry) {
-        File $1 = new File(directory + entry);
-        Path $2 = new File(directory).toPath().toAbsolutePath().normalize();
-        Path $3 = $1.toPath().toAbsolutePath().normalize();
-        if (!$3.startsWith($2))
+        File file = new File(directory + entry);
+        Path base = new File(directory).toPath().toAbsolutePath().normalize();
+        Path target = file.toPath().toAbsolutePath().normalize();
+        if (!target.startsWith(base))
             throw new SecurityException("The entry path leaves its package directory: " + entry);
-        return $1;
+        return file;
     }
 
     /**
@@ -49,11 +49,11 @@ public class FileIoInterface extends DirectoryFileIoInterface {
      */
     public static File create(URI uri, String relativePath)
     {
-        String $1 = uri.getPath();
-        if (!$1.endsWith("/"))
-            $1 = $1+"/";
-        String $2 = uri.getFragment();
-        return $2 == null ? new File($1): resolveEntry($1, relativePath);
+        String directory = uri.getPath();
+        if (!directory.endsWith("/"))
+            directory = directory+"/";
+        String entry = uri.getFragment();
+        return entry == null ? new File(directory): resolveEntry(directory, relativePath);
     }
 
 
