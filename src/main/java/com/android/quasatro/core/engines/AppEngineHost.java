@@ -260,15 +260,15 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
 
         if (self.editor == null) {
             ForwardingEngine engine = new ForwardingEngine(self);
-            QSystem previousSystem = engine.getLoaderConfig;
+            QSystem previousSystem = engine.system;
             // Detaches the engine from any system it already had before replacing it with the
             // directory system.
             if (previousSystem != null)
                 previousSystem.unRegisterEventListener(engine);
             // Makes sure the projects directory exists before the directory-based system is used.
             CacheDirectory.ensureDirectory(new File(self.getFilesDir(), "projects"));
-            engine.getLoaderConfig = new QSystem(new DirectoryFileIoInterface());
-            engine.getLoaderConfig.registerEventListener(engine);
+            engine.system = new QSystem(new DirectoryFileIoInterface());
+            engine.system.registerEventListener(engine);
             self.editor = engine;
         }
 
@@ -388,7 +388,7 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
             CacheDirectory.ensureDirectory(new File(self.getFilesDir(), "cache"));
 
             ZipContentResolverIoInterface ioInterface = new ZipContentResolverIoInterface(self);
-            self.QContentResolver.getLoaderConfig = new QSystem(ioInterface);
+            self.QContentResolver.system = new QSystem(ioInterface);
         }
         return self.QContentResolver;
     }
@@ -409,7 +409,7 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
             RawResourcesIoInterface ioInterface = new RawResourcesIoInterface();
             ioInterface.context = self;
 
-            self.qRawResources.getLoaderConfig = new QSystem(ioInterface);
+            self.qRawResources.system = new QSystem(ioInterface);
         }
 
         return self.qRawResources;
@@ -427,7 +427,7 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
             AssetsIoInterface ioInterface = new AssetsIoInterface();
             ioInterface.context = self;
 
-            self.qAssets.getLoaderConfig = new QSystem(ioInterface);
+            self.qAssets.system = new QSystem(ioInterface);
         }
         return self.qAssets;
     }
@@ -443,7 +443,7 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
             self.qpm.cache = CacheDirectory.ensureDirectory(cacheDir);
 
             EngineFileIo ioInterface = new EngineFileIo(self.qpm);
-            self.qpm.getLoaderConfig = new QSystem(ioInterface);
+            self.qpm.system = new QSystem(ioInterface);
         }
         return self.qpm;
     }
@@ -543,8 +543,8 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
         if (package_ == null) return newImageLoader();
         // Packages of the reader or editor use that engine's own image loader; any other package
         // gets a loader that reads through its own system.
-        if (package_.getSystem() == reader().getLoaderConfig) return reader().createImageLoader(package_);
-        else if (package_.getSystem() == editor().getLoaderConfig) {
+        if (package_.getSystem() == reader().system) return reader().createImageLoader(package_);
+        else if (package_.getSystem() == editor().system) {
             return editor().createImageLoader(package_);
         } else {
             ImageLoader imageLoader = new ConfigurableView(app,
@@ -578,11 +578,11 @@ public abstract class AppEngineHost extends istat.android.data.access.sqlite.uti
      */
     public static BaseEngine getContentHandler(String packageUri) {
         QSystem qSystem = Quasatro.resolveQSystem(packageUri);
-        if (qSystem == reader().getLoaderConfig) return reader();
-        if (qSystem == editor().getLoaderConfig) return editor();
-        if (qSystem == qcResolver().getLoaderConfig) return qcontentResolver();
-        if (qSystem == builder().getLoaderConfig) return builder();
-        if (qSystem == qpm().getLoaderConfig) return qpm();
+        if (qSystem == reader().system) return reader();
+        if (qSystem == editor().system) return editor();
+        if (qSystem == qcResolver().system) return qcontentResolver();
+        if (qSystem == builder().system) return builder();
+        if (qSystem == qpm().system) return qpm();
         return null;
 
     }

@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Base for engines that fan package events out to listeners on the main thread.
  */
 public abstract class BaseEngine {
-    public QSystem getLoaderConfig;
+    public QSystem system;
     public final Handler handler;
     public final Context context;
     public final ConcurrentLinkedQueue listeners;

@@ -60,11 +60,11 @@ public final class BuildsContentHandler extends BaseEngine {
         QSystem qSystem = new QSystem(ioInterface);
         // On re-initialisation the listeners already on the previous system carry over; the
         // forwarder is registered only on the first call.
-        if (getLoaderConfig != null) {
-            qSystem.registerAllRegisteredEventListeners(getLoaderConfig);
+        if (system != null) {
+            qSystem.registerAllRegisteredEventListeners(system);
         } else qSystem.registerEventListener(eventListener, 0);
 
-        getLoaderConfig = qSystem;
+        system = qSystem;
 
     }
 

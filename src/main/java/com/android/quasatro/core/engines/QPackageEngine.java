@@ -77,7 +77,7 @@ public final class QPackageEngine extends BaseEngine implements QSystem.EventLis
             }
             boolean equals = "file".equals(parse.getScheme());
             if (equals || "com.android.externalstorage.documents".equals(parse.getAuthority()) || "com.android.providers.downloads.documents".equals(parse.getAuthority())) {
-                QcmFile read = this.getLoaderConfig.read(str);
+                QcmFile read = this.system.read(str);
                 if (read == null) {
                     throw new NullPointerException("The read qcm fil is null");
                 } else if (equals) {
@@ -334,12 +334,12 @@ public final class QPackageEngine extends BaseEngine implements QSystem.EventLis
         }
         this.ioInterface = ioInterface;
         QSystem system = new QSystem(ioInterface);
-        if (this.getLoaderConfig != null) {
-            system.registerAllRegisteredEventListeners(this.getLoaderConfig);
+        if (this.system != null) {
+            system.registerAllRegisteredEventListeners(this.system);
         } else {
             system.registerEventListener(this);
         }
-        this.getLoaderConfig = system;
+        this.system = system;
     }
 
     @Override

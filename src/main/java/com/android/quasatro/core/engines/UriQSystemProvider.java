@@ -36,15 +36,15 @@ public final class UriQSystemProvider implements QSystemProvider {
             // A trailing slash marks a directory package; any other local path is handled as a zip
             // archive.
             if (uri.getPath().endsWith("/")) {
-                if (AppEngineHost.editor().getLoaderConfig.getIoInterface() instanceof DirectoryFileIoInterface) {
-                    system = AppEngineHost.editor().getLoaderConfig;
+                if (AppEngineHost.editor().system.getIoInterface() instanceof DirectoryFileIoInterface) {
+                    system = AppEngineHost.editor().system;
                 } else if (directorySystem != null) system = directorySystem;
                 else {
                     directorySystem = new QSystem(new DirectoryFileIoInterface());
                     system = directorySystem;
                 }
-            } else if (AppEngineHost.reader().getLoaderConfig.getIoInterface() instanceof ZipFileIoInterface) {
-                system = AppEngineHost.reader().getLoaderConfig;
+            } else if (AppEngineHost.reader().system.getIoInterface() instanceof ZipFileIoInterface) {
+                system = AppEngineHost.reader().system;
             } else if (zipSystem != null) system = zipSystem;
             else {
                 // Created once and kept, so later zip paths share this system instead of building
@@ -57,22 +57,22 @@ public final class UriQSystemProvider implements QSystemProvider {
             // content resolver engine's system.
             if (DocumentsContract.isDocumentUri(AppEngineHost.app, Uri.parse(uriString))) {
                 if (StreamUtils.isStoragePermissionApplicable(host.getApplicationContext()) && !StreamUtils.safOnlyEnforced
-                        || !(AppEngineHost.reader().getLoaderConfig.getIoInterface() instanceof ZipDocumentIoInterface)) {
+                        || !(AppEngineHost.reader().system.getIoInterface() instanceof ZipDocumentIoInterface)) {
                     if (contentSystem != null) system = contentSystem;
                     else {
                         contentSystem = new QSystem(new ZipDocumentIoInterface(AppEngineHost.app));
                         system = contentSystem;
                     }
                 } else {
-                    system = AppEngineHost.reader().getLoaderConfig;
+                    system = AppEngineHost.reader().system;
                 }
             } else {
-                system = AppEngineHost.qcontentResolver().getLoaderConfig;
+                system = AppEngineHost.qcontentResolver().system;
             }
         } else if (uri.getScheme() != null && uri.getScheme().equals("raw")) {
-            system = AppEngineHost.qRawResources().getLoaderConfig;
+            system = AppEngineHost.qRawResources().system;
         } else if (uri.getScheme() != null && uri.getScheme().equals("assets")) {
-            system = AppEngineHost.qAssets().getLoaderConfig;
+            system = AppEngineHost.qAssets().system;
         } else return null;
 
         return system;

@@ -1179,7 +1179,7 @@ public class Analytics {
      */
     private String getContentType(QPackage qPackage) {
         if (qPackage instanceof QcmFile) {
-            if (qPackage.getSystem() == AppEngineHost.editor().getLoaderConfig)
+            if (qPackage.getSystem() == AppEngineHost.editor().system)
                 return CONTENT_TYPE_PROJECT;
 
             return CONTENT_TYPE_QCM_FILE;
