@@ -1,8 +1,8 @@
 package com.android.quasatro.core.uis.dialogs;
 
 /**
- * Marker interface with no methods.
+ * Told of each button click of the message dialog it is attached to, before the dialog closes.
  */
 public interface DialogCallback{
-
+    void onClick(MessageDialog dialog, int whichButton);
 }

@@ -102,6 +102,8 @@ public abstract class Dialogs {
         else
             alert.setIcon(iconRes);
         alert.hasInput = false;
+        if(listener != null)
+            alert.items.add(listener);
         // Showing comes before title, message and buttons are set, so these setters must still
         // take effect on a fragment that is already showing.
         if(context != null && !context.isFinishing())
@@ -122,8 +124,7 @@ public abstract class Dialogs {
         return alert;
     }
     /**
-     * Same setup as showMessage but never shown; the caller decides when and where to show it. The
-     * listener argument is not used here.
+     * Same setup as showMessage but never shown; the caller decides when and where to show it.
      */
     public static MessageDialog createMessageDialog(Object iconRes, String title, String message, String[] buttons, DialogCallback listener){
         MessageDialog alert = new MessageDialog();
@@ -132,6 +133,8 @@ public abstract class Dialogs {
         else
             alert.setIcon(iconRes);
         alert.hasInput = false;
+        if(listener != null)
+            alert.items.add(listener);
         alert.setTitle(title);
         alert.setMessage(message);
         if(buttons != null){

@@ -793,9 +793,8 @@ public class MessageDialog extends androidx.fragment.app.p_2 implements DialogIn
 		onButtonClick(whichButton);
 		if(!items.isEmpty()) {
 			final Iterator iterator = items.iterator();
-			if(iterator.hasNext()) {
-				androidx.recyclerview.widget.c_2.n(iterator.next());
-				throw null;
+			while(iterator.hasNext()) {
+				((DialogCallback) iterator.next()).onClick(this, whichButton);
 			}
 		}
 	}

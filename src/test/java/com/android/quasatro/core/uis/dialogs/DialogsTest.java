@@ -54,7 +54,7 @@ public class DialogsTest {
         List<Object> answers = new ArrayList<>();
         CompletionCallback collect = answers::add;
 
-        MessageDialog message = Dialogs.showMessage(activity, "Heads up", "Something to know", new String[]{"Yes", "No"}, null);
+        MessageDialog message = Dialogs.showMessage(activity, "Heads up", "Something to know", new String[]{"Yes", "No"}, (d, which) -> answers.add(which));
         idle();
         assertTrue(message.dialog.isShowing());
         assertEquals("Heads up", text(message, R.id.title));
@@ -65,6 +65,7 @@ public class DialogsTest {
         message.dismissListeners.add(d -> answers.add("dismissed"));
         click(message, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(message.dialog.isShowing());
+        assertEquals(DialogInterface.BUTTON_NEGATIVE, answers.remove(0));
         assertEquals("dismissed", answers.remove(0));
 
         ProtectionDialog caution = Dialogs.showProtectedQPackageCautionDialog(activity, null, collect);
