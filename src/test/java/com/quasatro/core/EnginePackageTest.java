@@ -77,6 +77,11 @@ public class EnginePackageTest {
             System.out.println("READ " + f.getName() + (f.isDirectory() ? "/" : "") + ": " + read);
             assertEquals(expected, read);
         }
+        // A package whose supports list is cleared declares no component.
+        QcmFile plain = Quasatro.read(zip);
+        plain.getSummary().putExtra("supports", null);
+        assertTrue(Quasatro.getComponentManager().fetch(plain).getDeclaredComponents().isEmpty());
+        assertNull(Quasatro.getComponentManager().fetch(plain).getDeclaredComponent("quiz"));
     }
 
     @Test
@@ -109,6 +114,9 @@ public class EnginePackageTest {
         try (ZipFile z = new ZipFile(zip)) {
             String bin = new String(z.getInputStream(z.getEntry("qcmbin")).readAllBytes(), StandardCharsets.ISO_8859_1);
             assertFalse("qcmbin is encrypted", bin.contains("Hidden question"));
+            // the password is kept as a SHA-1 digest, not as a 32-bit hash code
+            String sum = new String(z.getInputStream(z.getEntry("qcmsum")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(sum, sum.matches("(?s).*\"passwordHash\":\"[0-9a-f]{40}\".*"));
         }
         QcmFile wrong = Quasatro.read(zip);
         assertTrue(Quasatro.isEncryptionProtected(wrong));

@@ -302,9 +302,9 @@ public class ComponentManager {
         public List<Component> getDeclaredComponents() {
             ArrayList<Component> componentList = new ArrayList<>();
 
-            // A null supports value throws here. Each namespace in the list is cached, replacing
-            // earlier entries.
-            for (String namespace : supportDescription.split(SUPPORT_DIVIDER)) {
+            // A package without a supports list declares none. Each namespace in the list is
+            // cached, replacing earlier entries.
+            for (String namespace : ComponentManager.getSupports(supportDescription)) {
                 Component component = Component.create(namespace, qp);
                 componentList.add(component);
                 componentHashMap.put(component.getNameSpace(), component);
@@ -340,7 +340,7 @@ public class ComponentManager {
                 return null;
 
 
-            List<String> allComponents = Arrays.asList(supportDescription.split(SUPPORT_DIVIDER));
+            List<String> allComponents = Arrays.asList(ComponentManager.getSupports(supportDescription));
 
             if (!optionalComponent && !allComponents.contains(namespace))
 

@@ -745,7 +745,7 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
         public static final int PERMISSION_EDIT_ALL = PERMISSION_EDIT_RESOURCES | PERMISSION_EDIT_Q_AND_A | PERMISSION_EDIT_SUMMARY_CONFIG | PERMISSION_EDIT_SUMMARY_INFOS;
         public static final int PERMISSION_IGNORE = -1;
         public static final String ENCRYPTION_ALGORITHM_DEFAULT = Config.ENCRYPTION_ALGORITHM_AES_1;
-        public static final String DEFAULT_HASHING_ALGORITHM = "hash_code";
+        public static final String DEFAULT_HASHING_ALGORITHM = "sha1";
         public static final int SHOW_CORRECTION_MODE_TRUE = 0;
         public static final int SHOW_CORRECTION_MODE_FALSE = 1;
         public static final int SHOW_CORRECTION_MODE_PARTIAL = 2;
@@ -768,7 +768,7 @@ public class QSummary implements JSONable, Serializable, IconItem, IDHolder {
         /**
          * Using HashCode instead of cryptographic hash
          */
-        public static final String HASHING_ALGORITHM_HASH_CODE = DEFAULT_HASHING_ALGORITHM;
+        public static final String HASHING_ALGORITHM_HASH_CODE = "hash_code";
 
         /**
          * Using MD5 hashing for fingerprint.
