@@ -72,7 +72,7 @@ public abstract class BaseEngine {
 
     /**
      * The package always goes first in the event arguments, followed by the extra arguments in
-     * order.
+     * order. An event without a package has no uri.
      */
     public final void notifyPackageEvent(int i, QPackage qPackage, Object... objArr) {
         // With null extras the array has length zero, so the store into slot 0 throws; callers
@@ -84,7 +84,7 @@ public abstract class BaseEngine {
                 objArr2[i2 + 1] = objArr[i2];
             }
         }
-        dispatchEvent(i, qPackage.getUriString(), objArr2);
+        dispatchEvent(i, qPackage != null ? qPackage.getUriString() : null, objArr2);
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 import com.android.quasatro.core.providers.ShadowBlockingPipe;
 import com.quasatro.core.engines.Quasatro;
 import com.quasatro.core.io.QcmFile;
+import com.quasatro.core.utils.PayLoad;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.EventData;
+import app.ui.EventListener;
 import app.zip.ZipContentResolverIoInterface;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,16 @@ public class AppEngineHostTest {
         QcmFile byContent = Quasatro.read(content.toString());
         assertEquals("Demo quiz", byContent.getTitle());
         assertTrue(byContent.getSystem().getIoInterface() instanceof ZipContentResolverIoInterface);
+
+        // The editor forwards a modify event whose payload holds no package, with no uri.
+        class Heard implements QpackageEventListener, EventListener {
+            final List<Object> got = new ArrayList<>();
+            public boolean onEvent(String uri, EventData data) { return got.add(uri + " " + data.length()); }
+        }
+        Heard heard = new Heard();
+        AppEngineHost.editor().registerListener(heard);
+        AppEngineHost.editor().onEvent(null, 3, null, 10, PayLoad.using((Object) null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("null 1"), heard.got);
     }
 }
