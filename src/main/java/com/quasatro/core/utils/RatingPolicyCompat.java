@@ -54,10 +54,10 @@ public class RatingPolicyCompat
 
                         }catch (Exception e) {
                             e.printStackTrace();
+                            // Decoding or rating threw: callers get the cause instead of a null
+                            // Rating.
+                            throw new IllegalStateException("The exercise cannot be rated with this policy", e);
                         }
-                        // Reached only when decoding or rating threw; callers get null instead of
-                        // a Rating.
-                        return null;
                     }
 
                     @Override
