@@ -79,6 +79,11 @@ public class EngineRunTest {
         assertEquals("Which are fruits?: +apple -carrot +pear (carrot is a root) | Largest planet?: -Mars +Jupiter -Venus | ", b.toString());
         // every comment line of a question stays a comment
         assertEquals(2, QxtParser.parse("Which are roots?\n*carrot\n-pear\n> a carrot is a root\n> a pear is a fruit\n").get(0).getComments().size());
+        // a question in the markdown block has its propositions and comments in markdown too
+        Qcm md = QxtParser.parse("$md{\nSure?\n*yes\n-no\n> it is\n}").get(0);
+        assertEquals("md md md", md.getQuestion().getExtras().getString("quasatro_text_engine") + " "
+                + md.getPropositions().get(1).getExtras().getString("quasatro_text_engine") + " "
+                + md.getComments().get(0).getExtras().getString("quasatro_text_engine"));
     }
 
     @org.junit.Test

@@ -527,10 +527,13 @@ public class Exercise implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int i) {
-        // Only the qcm and the answers are written, so id, extras, prospected and ratingType are
-        // rebuilt or reset on the reading side.
+        // The qcm, the answers, the id, the prospected flag and the extras are written;
+        // ratingType is rebuilt from the qcm on the reading side.
         dest.writeString(mQcm.toString());
         dest.writeString(QcmUtils.JSONWriter.answersToJSONObject(answers).toString());
+        dest.writeString(id);
+        dest.writeInt(prospected ? 1 : 0);
+        dest.writeString(extras.toString());
     }
 
     public static final Creator<Exercise> CREATOR = new Creator<Exercise>() {
@@ -540,6 +543,9 @@ public class Exercise implements Parcelable {
             // The constructor rebuilds the defaults from the qcm before the saved answers are
             // restored.
             exercise.setAnswers(QcmUtils.JSONReader.extractAnswers(source.readString()));
+            exercise.id = source.readString();
+            exercise.prospected = source.readInt() == 1;
+            exercise.putExtras(Bundle.from(source.readString()));
             return exercise;
         }
 

@@ -196,10 +196,9 @@ public class QxtParser {
             if (blocks[i].matches("^>(.|[\n\r])*$")) {
                 Qcm.Comment comment = new Qcm.Comment(content);
                 comment.putExtra("input_by", EXTRA_VALUE_QCM_INPUT_BY_QXT);
-                // Comments and propositions get the "html" engine tag whenever any mode is set,
-                // "md" included, while the question keeps the actual mode.
+                // Comments and propositions get the same engine tag as the question.
                 if (mode != null)
-                    comment.putExtra("quasatro_text_engine", "html");
+                    comment.putExtra("quasatro_text_engine", mode);
                 qcm.addComment(comment);
             } else if (blocks[i].matches("^:(.|[\n\r])*$")) {
                 // If several ":" lines appear, only the last one is used.
@@ -210,7 +209,7 @@ public class QxtParser {
                 Qcm.QcmEntity entity = new Qcm.Proposition(content, blocks[i].startsWith("*"));
                 entity.putExtra("input_by", EXTRA_VALUE_QCM_INPUT_BY_QXT);
                 if (mode != null)
-                    entity.putExtra("quasatro_text_engine", "html");
+                    entity.putExtra("quasatro_text_engine", mode);
                 propositions.add(entity);
             }
         }
