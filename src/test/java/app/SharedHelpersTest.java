@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.widget.Toast;
+
+import com.android.quasatro.core.engines.AppEngineHost;
 import com.quasatro.qcm.tools.converter.pdf.FreshProcess;
+import com.quasatro.qcm.tools.converter.pdf.R;
 import com.quasatro.qcm.tools.converter.pdf.engines.QcmToPdf;
 import com.quasatro.qcm.tools.converter.pdf.ui.activities.HomeActivity;
 
@@ -18,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,11 +33,18 @@ import app.async.CallbackDeferred;
 import app.async.DecodingPromise;
 import app.async.ProcessPromise;
 import app.core.TypedHandler;
+import app.query.SelectQuery;
+import app.query.Table;
+import app.toast.ToastHiddenCallback;
+import app.toast.ToastUtils;
+import app.ui.Downloader;
 import app.ui.EventListener;
+import app.ui.ImageLoader;
+import cache.PeriodBooleanCache;
 import promise.Completion;
 import promise.Promise;
 
-/** The shipped helpers as the app joins them: the event bus, the promises, the unique listener lists. */
+/** The shipped helpers as the app joins them: the event bus, the promises, the unique listener lists, the image loader's SVG icons, the select query and the shown toasts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SharedHelpersTest {
@@ -93,6 +107,44 @@ public class SharedHelpersTest {
         broken.onFinish(c -> got.add(((Completion) c).error));
         assertEquals(3, got.size());
         assertEquals(cause, got.get(2));
+    }
+
+    /** Without a laid-out view or a size limit, an SVG icon is drawn at the document's own size. */
+    @Test
+    public void svgIconWithoutAViewTakesTheDocumentSize() throws Exception {
+        ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication(), 0, 0);
+        AppEngineHost.enableImageLoaderSvgSupport(loader);
+        Downloader svg = new Downloader() {
+            public InputStream openStream(String name) { return new ByteArrayInputStream("<svg width='24' height='16'/>".getBytes()); }
+            public void closeStream(InputStream stream, String name) {}
+        };
+        Bitmap icon = ImageLoader.decodeBitmap(loader, new PeriodBooleanCache(1, "icon.svg", null), svg);
+        assertEquals("24x16", icon.getWidth() + "x" + icon.getHeight());
+    }
+
+    @Table(name = "notes")
+    static class Note {
+        String title, body;
+    }
+
+    @Test
+    public void selectQueryReadsTheModelsTableAndColumns() {
+        SelectQuery query = new SelectQuery(Note.class);
+        String all = query.toString();
+        query.projection = new String[]{"title"};
+        assertEquals("SELECT * FROM notes | SELECT title FROM notes", all + " | " + query);
+    }
+
+    /** A custom toast shown and then hidden leaves no entry behind in the shown toasts. */
+    @Test
+    public void hiddenToastLeavesTheShownToasts() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Toast toast = ToastUtils.makeText(activity, R.string.message_canceled, Toast.LENGTH_SHORT);
+        ToastHiddenCallback system = new ToastHiddenCallback(toast);
+        toast.show();
+        system.onToastShown();
+        system.onToastHidden();
+        assertFalse(ToastUtils.activeToasts.contains(toast));
     }
 
     @Test

@@ -11,6 +11,8 @@ public final class SelectQuery extends CacheBackedWriter {
 
     public SelectQuery(Class modelClass) {
         super(modelClass);
+        this.modelClass = modelClass;
+        this.tableName = ModelSchema.forClass(modelClass).info.tableName;
     }
 
     @Override

@@ -17,6 +17,8 @@ public final class ToastHiddenCallback extends Toast.Callback {
     }
 
     public final void onToastShown() {
-        ToastUtils.activeToasts.add((Object)this.toast);
+        // A custom toast has already added itself in show(), and is kept once.
+        if (!ToastUtils.activeToasts.contains((Object)this.toast))
+            ToastUtils.activeToasts.add((Object)this.toast);
     }
 }

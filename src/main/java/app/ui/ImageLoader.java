@@ -182,6 +182,12 @@ public class ImageLoader {
                         k = i;
                     }
                 }
+                // With no laid-out view and no size limit, the document's own size is taken.
+                SvgRoot sized = (SvgRoot) document.root;
+                if (sized != null && l <= 0)
+                    l = (int) (sized.width != null ? sized.width.value : sized.viewBox != null ? sized.viewBox.width : l);
+                if (sized != null && k <= 0)
+                    k = (int) (sized.height != null ? sized.height.value : sized.viewBox != null ? sized.viewBox.height : k);
                 bitmap = Bitmap.createBitmap(l, k, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 SvgRoot root = (SvgRoot) document.root;
