@@ -1,6 +1,7 @@
 package com.quasatro.qcm.tools.converter.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import com.quasatro.qcm.tools.converter.pdf.engines.QcmToPdf;
 import com.quasatro.qcm.tools.converter.pdf.entities.PdfInfo;
 import com.quasatro.qcm.tools.converter.pdf.managers.PdfManager;
 import com.quasatro.qcm.tools.converter.pdf.ui.activities.HomeActivity;
+import com.quasatro.qcm.tools.converter.pdf.ui.pages.HomePage;
 import com.quasatro.qcm.tools.converter.pdf.utils.Analytics;
 import com.quasatro.qcm.tools.converter.pdf.utils.EarlyAccessGuard;
 import com.quasatro.qcm.tools.converter.pdf.workers.HiddenMessageEventListener;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,7 +78,8 @@ public class HomeActivityTest {
                 .putString("content://docs/a.pdf", "{\"uriString\":\"content://docs/a.pdf\",\"name\":\"a.pdf\",\"lastModified\":1000,\"size\":10}")
                 .putString("content://docs/b.pdf", "{\"uriString\":\"content://docs/b.pdf\",\"name\":\"b.pdf\",\"lastModified\":3000,\"size\":20}")
                 .commit();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = screen.get();
         ViewGroup list = activity.findViewById(R.id.recycler_conversions);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(List.of("b.pdf", "a.pdf"), names(list));
@@ -96,6 +100,11 @@ public class HomeActivityTest {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_placeholder).getVisibility());
         assertTrue(app.getSharedPreferences("pdf_manager", 0).getAll().isEmpty());
+
+        // The manager outlives the screen: a destroyed screen's page no longer follows its events.
+        HomePage page = (HomePage) activity.getSupportFragmentManager().B(HomePage.TAG);
+        screen.pause().stop().destroy();
+        assertFalse(manager.unregisterContentEventListener(page));
     }
 
     /** Lets time pass (the managers' background work, the posted tasks of the screen) until the condition holds. */

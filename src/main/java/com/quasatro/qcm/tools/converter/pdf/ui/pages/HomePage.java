@@ -132,6 +132,13 @@ public class HomePage extends Page implements View.OnClickListener, PdfManager.C
 
     }
 
+    @Override
+    public void onDestroy() {
+        // The manager outlives the page: a destroyed page no longer follows its events.
+        QcmToPdf.getPdfManager().unregisterContentEventListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Always returns false, so the popup click listener never consumes an item.
      */
